@@ -85,7 +85,7 @@ public class Rate_activity extends Dialog {
                 // rather than the store.
                 rating = 0;
                 s1.setImageResource(R.drawable.star_pressed);
-                s2.setImageResource(R.drawable.star_pressed);
+                s2.setImageResource(R.drawable.star_unpressed);
                 s3.setImageResource(R.drawable.star_unpressed);
                 s4.setImageResource(R.drawable.star_unpressed);
                 s5.setImageResource(R.drawable.star_unpressed);

@@ -346,6 +346,7 @@ public class SAKET_MusicListActivity extends Activity {
         String[] command = new String[]{"-i", path, "-codec:a", "libmp3lame", "-preset", "ultrafast", outpath};
 
         FFmpeg.execute(command);
+        Next(outpath);
     }
 
     void aac(String path) {
@@ -499,6 +500,7 @@ public class SAKET_MusicListActivity extends Activity {
             }
             String[] command = new String[]{"-i", path, "-codec:a", "libmp3lame", "-ac", type, "-preset", "ultrafast", outpath};
             FFmpeg.execute(command);
+            Next(outpath);
 
         } catch (Exception e) {
         }

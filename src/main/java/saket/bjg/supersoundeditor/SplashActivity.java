@@ -45,6 +45,8 @@ public class SplashActivity extends AppCompatActivity {
 
     public static int checkAds;
     public static long appopen_splashtime = 30L;
+    /** Address of the remote config file; a run or test may point it elsewhere. */
+    public static String configUrl = "https://config-host.example/app_config_V9.txt";
     ImageView logo, gif;
     Context context;
 
@@ -164,7 +166,7 @@ public class SplashActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             try {
                 OkHttpClient client = new OkHttpClient();
-                Request request = new Request.Builder().url("https://config-host.example/app_config_V9.txt").build();
+                Request request = new Request.Builder().url(configUrl).build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, final IOException e) {
