@@ -29,14 +29,13 @@ public class StartTest {
         return app().getSharedPreferences("bdcPref", Context.MODE_PRIVATE);
     }
 
-    /** Starts the splash against the local server's config and waits until it has cached it. */
+    /** Starts the splash against the local server's config and waits until it moves on. */
     void startWith(String config) {
         server.enqueue(new MockResponse().setBody(config));
         SplashActivity.configUrl = server.url("/app_config.txt").toString();
         networkUp();
         open(SplashActivity.class);
-        until(() -> prefs().contains("pubid"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        until(() -> shadowOf(app()).peekNextStartedActivity() != null);
     }
 
     @After
