@@ -102,11 +102,23 @@ final class Host {
         return Double.parseDouble(probe(f, "format=duration"));
     }
 
-    /** Mean volume in dB, from ffmpeg's volumedetect. */
-    static double meanVolume(File f) {
-        String out = run("ffmpeg", "-hide_banner", "-i", f.getAbsolutePath(), "-af", "volumedetect", "-f", "null", "-");
+    /** Mean volume in dB of len seconds from start, from ffmpeg's volumedetect. */
+    static double volumeOf(File f, double start, double len) {
+        String out = run("ffmpeg", "-hide_banner", "-ss", "" + start, "-t", "" + len, "-i", f.getAbsolutePath(),
+                "-af", "volumedetect", "-f", "null", "-");
         String v = out.substring(out.indexOf("mean_volume:") + 12);
         return Double.parseDouble(v.substring(0, v.indexOf("dB")).trim());
+    }
+
+    static double meanVolume(File f) {
+        return volumeOf(f, 0, 3600);
+    }
+
+    /** The pitch of a pure tone in Hz, from its zero crossings. */
+    static double pitch(File f) {
+        String out = run("ffmpeg", "-hide_banner", "-i", f.getAbsolutePath(), "-af", "aresample=44100,astats", "-f", "null", "-");
+        String v = out.substring(out.indexOf("Zero crossings rate:") + 20);
+        return Double.parseDouble(v.substring(0, v.indexOf('\n')).trim()) * 44100 / 2;
     }
 
     /** Tells MediaPlayer, MediaMetadataRetriever and MediaExtractor what the file holds. */

@@ -1,0 +1,135 @@
+package saket.bjg.supersoundeditor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
+import static saket.bjg.supersoundeditor.Host.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** J13 edit audio: SAKET_AudioEditActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioEditTest {
+
+    /** Tells MediaPlayer of a scratch file the editor will write and play at once. */
+    private static void expect(String scratch, int ms) {
+        String path = SAKET_Help.getFolderPath(app()) + "/.temp/" + scratch;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    private static String text(SAKET_AudioEditActivity editor, int id) {
+        return ((TextView) editor.findViewById(id)).getText().toString();
+    }
+
+    private static SAKET_AudioEditActivity editor(File track) {
+        SAKET_CategoryActivity.change = "";
+        SAKET_Help.mAudioPath = track.getAbsolutePath();
+        return open(SAKET_AudioEditActivity.class);
+    }
+
+    private static void chooseFade(View button, String choice) {
+        tap(button);
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i).equals(choice)) grid.performItemClick(null, i, i);
+        }
+        idle();
+    }
+
+    private static File save(SAKET_AudioEditActivity editor) {
+        tap(editor.findViewById(R.id.done));
+        until(editor::isFinishing);
+        follow(SAKET_MusicPlayerActivity.class);
+        File out = new File(SAKET_Help.mMusicPath);
+        assertTrue(out.getName(), out.getName().matches("EditAudio_\\d+\\.mp3"));
+        return out;
+    }
+
+    private static void speed(SAKET_AudioEditActivity editor, int progress) {
+        tap(editor.findViewById(R.id.change_speed));
+        ((SeekBar) editor.findViewById(R.id.speed_seek)).setProgress(progress);
+        tap(editor.findViewById(R.id.speed_confirm));
+    }
+
+    @Test
+    public void fadesInAndDoublesTheSpeedThenOpensThePlayer() {
+        tone(storage(), "song.wav", 8, 1);
+        tile(R.id.edit_audio);
+        SAKET_MusicListActivity list = follow(SAKET_MusicListActivity.class);
+        pick(list.findViewById(R.id.music_list), "song.wav");
+        SAKET_AudioEditActivity editor = follow(SAKET_AudioEditActivity.class);
+        chooseFade(editor.findViewById(R.id.fade_in), "1s");
+        expect("speed.mp3", 4000);
+        speed(editor, 15);
+        File out = save(editor);
+        assertEquals(4.0, seconds(out), 0.15);
+        assertTrue(volumeOf(out, 0, 0.5) < volumeOf(out, 1, 2) - 6);
+    }
+
+    @Test
+    public void mixesMusicFromThePickerIntoTheTrack() {
+        File quiet = new File(storage(), "quiet.mp3");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "anullsrc=cl=mono", "-t", "2", quiet.getPath());
+        tell(quiet);
+        tone(storage(), "music.mp3", 3, 1);
+        SAKET_AudioEditActivity editor = editor(quiet);
+        tap(editor.findViewById(R.id.mixing));
+        tap(editor.findViewById(R.id.add_music));
+        Intent request = started();
+        SAKET_MusicListActivity picker = open(SAKET_MusicListActivity.class, request);
+        pick(picker.findViewById(R.id.music_list), "music.mp3");
+        shadowOf(editor).receiveResult(request, shadowOf(picker).getResultCode(), null);
+        assertEquals("music.mp3", text(editor, R.id.add_music));
+        expect("MixAudio.aac", 2000);
+        tap(editor.findViewById(R.id.ma_confirm));
+        File out = save(editor);
+        assertEquals(2.0, seconds(out), 0.2);
+        assertTrue(meanVolume(out) > -40);
+    }
+
+    @Test
+    public void refusesAMixWithoutMusicAndAFadeOfHalfTheTrack() {
+        SAKET_AudioEditActivity editor = editor(tone(storage(), "short.mp3", 3, 1));
+        tap(editor.findViewById(R.id.mixing));
+        tap(editor.findViewById(R.id.ma_confirm));
+        assertEquals("Select Music First", getTextOfLatestToast());
+        assertNull(started());
+        tap(editor.findViewById(R.id.ma_cancel));
+        chooseFade(editor.findViewById(R.id.fade_out), "2s");
+        assertEquals("Audio length is not matched", getTextOfLatestToast());
+        assertEquals("Fade Out off", text(editor, R.id.fade_out));
+    }
+
+    @Test
+    public void speedAppliesOnceAndResetSavesTheOriginal() throws Exception {
+        File track = tone(storage(), "orig.mp3", 4, 1);
+        SAKET_AudioEditActivity editor = editor(track);
+        chooseFade(editor.findViewById(R.id.fade_in), "1s");
+        expect("speed.mp3", 2000);
+        speed(editor, 15);
+        tap(editor.findViewById(R.id.change_speed));
+        assertEquals("Audio Speed Only Apply Once Reset And Try Again", getTextOfLatestToast());
+        tap(editor.findViewById(R.id.reset));
+        assertEquals("Fade In off", text(editor, R.id.fade_in));
+        tap(editor.findViewById(R.id.change_speed));
+        assertEquals("1.0x", text(editor, R.id.speed_value));
+        assertArrayEquals(Files.readAllBytes(track.toPath()), Files.readAllBytes(save(editor).toPath()));
+    }
+}
