@@ -66,17 +66,22 @@ public class AudioListTest {
         assertEquals(song.getAbsolutePath(), SAKET_Help.mAudioPath);
     }
 
+    /** Picks the file in the list the tile opened, chooses the dialog's option and converts. */
+    static File convert(int tile, String name, int option) {
+        tile(tile);
+        SAKET_MusicListActivity list = follow(SAKET_MusicListActivity.class);
+        pick(list.findViewById(R.id.music_list), name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(option));
+        tap(dialog.findViewById(R.id.convert));
+        follow(SAKET_MusicPlayerActivity.class);
+        return new File(SAKET_Help.mMusicPath);
+    }
+
     @Test
     public void convertsToTheChosenFormatAndOpensThePlayer() {
         tone(storage(), "voice.wav", 2, 1);
-        tile(R.id.convert_audio);
-        SAKET_MusicListActivity list = follow(SAKET_MusicListActivity.class);
-        pick(list.findViewById(R.id.music_list), "voice.wav");
-        Dialog formats = ShadowDialog.getLatestDialog();
-        tap(formats.findViewById(R.id.lay_mp3));
-        tap(formats.findViewById(R.id.convert));
-        follow(SAKET_MusicPlayerActivity.class);
-        File out = new File(SAKET_Help.mMusicPath);
+        File out = convert(R.id.convert_audio, "voice.wav", R.id.lay_mp3);
         assertTrue(out.getName().matches("ConvertAudio_\\d+\\.mp3"));
         assertEquals("mp3", probe(out, "stream=codec_name"));
         assertEquals(2.0, seconds(out), 0.1);
@@ -85,14 +90,7 @@ public class AudioListTest {
     @Test
     public void changesChannelsAndOpensThePlayer() {
         tone(storage(), "duet.mp3", 1, 2);
-        tile(R.id.channel_change);
-        SAKET_MusicListActivity list = follow(SAKET_MusicListActivity.class);
-        pick(list.findViewById(R.id.music_list), "duet.mp3");
-        Dialog channels = ShadowDialog.getLatestDialog();
-        tap(channels.findViewById(R.id.lay_mono));
-        tap(channels.findViewById(R.id.convert));
-        follow(SAKET_MusicPlayerActivity.class);
-        File out = new File(SAKET_Help.mMusicPath);
+        File out = convert(R.id.channel_change, "duet.mp3", R.id.lay_mono);
         assertTrue(out.getName().matches("ChannelAudio_\\d+\\.mp3"));
         assertEquals("1", probe(out, "stream=channels"));
     }
