@@ -1020,14 +1020,14 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
             file.delete();
         }
 
-        // The picked music is cut to the main track's length using stream copy, with no re-encode.
+        // The picked music is cut to the main track's length and encoded to mp3.
         // player_seek's max is mPlayer1's duration, set in setMediaPlay. Example: a 90 000 ms main
         // track gives -ss of 0 and -t of 90 000 ms, both formatted by getDuration.
         FFmpeg.execute(new String[]{"-i",
                 i,
                 "-ss", "" + SAKET_Help.getDuration(0L),
                 "-t", "" + SAKET_Help.getDuration(player_seek.getMax()),
-                "-async", "1", "-c", "copy", "-preset", "ultrafast",
+                "-async", "1", "-preset", "ultrafast",
                 fx});
 
         // From here SAKET_Help.mAudioPath points at the cut music instead of the picked file.
@@ -1119,7 +1119,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
     void TrimMP3(String i) {
         File base1 = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
         base1.mkdirs();
-        String fx = base1.getAbsolutePath() + "/cutmp3.mp3";
+        String fx = base1.getAbsolutePath() + "/trimmp3.mp3";
         File file = new File(fx);
         if (file.exists()) {
             file.delete();
@@ -1127,12 +1127,12 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
 
         // -ss takes the left label's text, which the seek bar listener keeps in sync with the left
         // thumb. -t is the selected span. Example: thumbs at 5 000 and 20 000 ms start at 5 s and
-        // keep 15 s. "-c copy" keeps the stream without re-encoding.
+        // keep 15 s.
         FFmpeg.execute(new String[]{"-i",
                 i,
                 "-ss", "" + leftTime.getText().toString(),
                 "-t", "" + SAKET_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()),
-                "-async", "1", "-c", "copy",
+                "-async", "1",
                 "-preset", "ultrafast",
                 fx});
 

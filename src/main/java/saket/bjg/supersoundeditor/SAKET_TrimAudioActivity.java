@@ -246,7 +246,7 @@ public class SAKET_TrimAudioActivity extends AppCompatActivity {
             // The start comes from the leftTime label text, not from the seek bar, so that label
             // must hold the left handle's value. The length is right minus left handle in ms,
             // formatted the same way; handles at 5000 and 20000 give a 15000 ms span.
-            String[] commands = {"-i", input, "-ss", leftTime.getText().toString(), "-t", SAKET_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()), "-async", "1", "-c", "copy", "-preset", "ultrafast", output};
+            String[] commands = {"-i", input, "-ss", leftTime.getText().toString(), "-t", SAKET_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()), "-async", "1", "-preset", "ultrafast", output};
             // This call returns only after FFmpeg finishes, so the file exists before it is
             // scanned and handed to the player screen.
             FFmpeg.execute(commands);

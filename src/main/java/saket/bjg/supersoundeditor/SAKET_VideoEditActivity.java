@@ -609,10 +609,9 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
         File file = new File(fname);
         if (file.exists())
             file.delete();
-        // Output is stream-copied ("-c copy"), so it keeps the picked file's codec despite the
-        // .mp3 name.
+        // The picked music is cut to the video's length and encoded to mp3.
         FFmpeg.execute(new String[]{
-                "-i", audio, "-ss", SAKET_Help.getDuration(0) + "", "-t", SAKET_Help.getDuration(player_seek.getMax()) + "", "-async", "1", "-c", "copy", "-preset",
+                "-i", audio, "-ss", SAKET_Help.getDuration(0) + "", "-t", SAKET_Help.getDuration(player_seek.getMax()) + "", "-async", "1", "-preset",
                 "ultrafast", fname});
 
         SAKET_Help.mAudioPath = fname;

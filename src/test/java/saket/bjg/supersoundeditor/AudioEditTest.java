@@ -24,6 +24,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
+import saket.bjg.supersoundeditor.view.SAKET_VideoSliceSeekBarH;
+
 /** J13 edit audio: SAKET_AudioEditActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditTest {
@@ -84,24 +86,31 @@ public class AudioEditTest {
     }
 
     @Test
-    public void mixesMusicFromThePickerIntoTheTrack() {
-        File quiet = new File(storage(), "quiet.mp3");
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "anullsrc=cl=mono", "-t", "2", quiet.getPath());
-        tell(quiet);
-        tone(storage(), "music.mp3", 3, 1);
-        SAKET_AudioEditActivity editor = editor(quiet);
+    public void trimsThenMixesMusicFromThePickerIntoTheTrack() {
+        SAKET_AudioEditActivity editor = editor(tone(storage(), "song.wav", 6, 1));
+        File music = new File(storage(), "music.aac");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=3000:duration=8", music.getPath());
+        tell(music);
+        tap(editor.findViewById(R.id.trim));
+        SAKET_VideoSliceSeekBarH bar = editor.findViewById(R.id.seek_bar);
+        bar.setLeftProgress(2000);
+        bar.setRightProgress(5000);
+        expect("trimmp3.mp3", 3000);
+        tap(editor.findViewById(R.id.trim_confirm));
         tap(editor.findViewById(R.id.mixing));
         tap(editor.findViewById(R.id.add_music));
         Intent request = started();
         SAKET_MusicListActivity picker = open(SAKET_MusicListActivity.class, request);
-        pick(picker.findViewById(R.id.music_list), "music.mp3");
+        pick(picker.findViewById(R.id.music_list), "music.aac");
         shadowOf(editor).receiveResult(request, shadowOf(picker).getResultCode(), null);
-        assertEquals("music.mp3", text(editor, R.id.add_music));
-        expect("MixAudio.aac", 2000);
+        assertEquals("music.aac", text(editor, R.id.add_music));
+        expect("MixAudio.aac", 3000);
         tap(editor.findViewById(R.id.ma_confirm));
         File out = save(editor);
-        assertEquals(2.0, seconds(out), 0.2);
-        assertTrue(meanVolume(out) > -40);
+        assertEquals(3.0, seconds(out), 0.2);
+        // The trimmed 440 Hz track and the 3000 Hz music both sound in the mix.
+        assertTrue(volumeOf(out, 0, 3, "lowpass=f=1000") > -30);
+        assertTrue(volumeOf(out, 0, 3, "highpass=f=2000") > -30);
     }
 
     @Test

@@ -102,10 +102,14 @@ final class Host {
         return Double.parseDouble(probe(f, "format=duration"));
     }
 
-    /** Mean volume in dB of len seconds from start, from ffmpeg's volumedetect. */
     static double volumeOf(File f, double start, double len) {
+        return volumeOf(f, start, len, "anull");
+    }
+
+    /** Mean volume in dB of len seconds from start after the filter, from ffmpeg's volumedetect. */
+    static double volumeOf(File f, double start, double len, String filter) {
         String out = run("ffmpeg", "-hide_banner", "-ss", "" + start, "-t", "" + len, "-i", f.getAbsolutePath(),
-                "-af", "volumedetect", "-f", "null", "-");
+                "-af", filter + ",volumedetect", "-f", "null", "-");
         String v = out.substring(out.indexOf("mean_volume:") + 12);
         return Double.parseDouble(v.substring(0, v.indexOf("dB")).trim());
     }

@@ -50,9 +50,9 @@ public class TrimAudioTest {
 
     @Test
     public void trimsTheRangeTheThumbsShowAndOpensThePlayer() {
-        File in = ramp("speech.mp3");
+        File in = ramp("speech.wav");
         tile(R.id.trim_audio);
-        pick(follow(SAKET_MusicListActivity.class).findViewById(R.id.music_list), "speech.mp3");
+        pick(follow(SAKET_MusicListActivity.class).findViewById(R.id.music_list), "speech.wav");
         SAKET_TrimAudioActivity trim = follow(SAKET_TrimAudioActivity.class);
         SAKET_VideoSliceSeekBarH bar = trim.findViewById(R.id.seek_bar);
         drag(bar, 0, bar.getWidth(), () -> text(trim, R.id.leftTime).equals("00:02"));
