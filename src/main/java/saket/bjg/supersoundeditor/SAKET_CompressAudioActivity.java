@@ -148,8 +148,9 @@ public class SAKET_CompressAudioActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the background thread. Any exception is only printed, so on failure the progress
-     * dialog is closed in onPostExecute and the user stays on this screen.
+     * Runs on the background thread. On a failed conversion a message is shown, and any exception
+     * is only printed; either way the progress dialog is closed in onPostExecute and the user
+     * stays on this screen.
      */
     void Compress(String path) {
         try {
@@ -170,7 +171,12 @@ public class SAKET_CompressAudioActivity extends AppCompatActivity {
             String hz = hz_adapter.getSelected().replace("Hz", "");
             String channel = channel_adapter.getSelected().equals("Stereo") ? "2" : "1";
 
-            FFmpeg.execute(new String[]{"-i", path, "-codec:a", "libmp3lame", "-b:a", bit + "k", "-ar", hz, "-ac", channel, "-preset", "ultrafast", mMusicPath});
+            // A failed conversion keeps the user here with a message; the dialog closes in
+            // onPostExecute.
+            if (FFmpeg.execute(new String[]{"-i", path, "-codec:a", "libmp3lame", "-b:a", bit + "k", "-ar", hz, "-ac", channel, "-preset", "ultrafast", mMusicPath}) != 0) {
+                runOnUiThread(() -> SAKET_Help.Toast(mActivity, "Compress Failed"));
+                return;
+            }
 
             Next(mMusicPath);
 

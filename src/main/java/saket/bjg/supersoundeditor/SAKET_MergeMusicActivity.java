@@ -99,9 +99,9 @@ public class SAKET_MergeMusicActivity extends AppCompatActivity {
                     Executors.newCachedThreadPool().execute(() -> {
                         SAKET_MergeMusicActivity.this.MergeAudio();
                         SAKET_MergeMusicActivity.this.runOnUiThread(() -> {
-                            // The isFinishing check is needed because Next may already have
-                            // finished the activity by the time this runs.
-                            if (SAKET_MergeMusicActivity.this.progress.isShowing() && !isFinishing()) {
+                            // Next may already have finished the activity; the dialog is still
+                            // closed so that its window does not outlive the screen.
+                            if (SAKET_MergeMusicActivity.this.progress.isShowing()) {
                                 SAKET_MergeMusicActivity.this.progress.dismiss();
                             }
                         });
@@ -185,8 +185,11 @@ public class SAKET_MergeMusicActivity extends AppCompatActivity {
                 filename
         });
 
-        // Runs synchronously on the executor thread. Next is called whatever the result.
-        FFmpeg.execute(removeTheElement(complexCommand));
+        // Runs synchronously on the executor thread. Next is called only when the merge worked.
+        if (FFmpeg.execute(removeTheElement(complexCommand)) != 0) {
+            runOnUiThread(() -> SAKET_Help.Toast(this.mContext, "Merge Failed"));
+            return;
+        }
         // Dialogs and ads must be handled on the main thread.
         runOnUiThread(() -> Next(filename));
     }

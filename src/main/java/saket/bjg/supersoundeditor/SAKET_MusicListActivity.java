@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 import saket.bjg.supersoundeditor.adapter.SAKET_SongAdapter;
 import saket.bjg.supersoundeditor.model.SAKET_Songs;
@@ -192,7 +193,7 @@ public class SAKET_MusicListActivity extends Activity {
 
                 } else {
 
-                    if (file.isFile() && (file.canRead()) && (file.getTotalSpace() > 0) && !file.getName().startsWith(".")) {
+                    if (file.isFile() && (file.canRead()) && (file.length() > 0) && !file.getName().startsWith(".")) {
                         if (file.getName().endsWith(".mp3") || file.getName().endsWith(".aac") || file.getName().endsWith(".wav")) {
                             songs.add(new SAKET_Songs(file.getName(), file.getAbsolutePath()));
                         }
@@ -305,15 +306,19 @@ public class SAKET_MusicListActivity extends Activity {
             public void onClick(View v) {
 
                 progress.setMessage("Converting...");
+                progress.show();
 
-                if (type.equals("mp3")) {
+                // FFmpeg blocks, so the conversion runs off the UI thread and Done posts back.
+                Executors.newCachedThreadPool().execute(() -> {
+                    if (type.equals("mp3")) {
 
-                    mp3(path);
-                } else if (type.equals("wav")) {
-                    wav(path);
-                } else {
-                    aac(path);
-                }
+                        mp3(path);
+                    } else if (type.equals("wav")) {
+                        wav(path);
+                    } else {
+                        aac(path);
+                    }
+                });
 
                 dialog.dismiss();
             }
@@ -345,8 +350,7 @@ public class SAKET_MusicListActivity extends Activity {
         // new file. Any file already at that name is deleted first.
         String[] command = new String[]{"-i", path, "-codec:a", "libmp3lame", "-preset", "ultrafast", outpath};
 
-        FFmpeg.execute(command);
-        Next(outpath);
+        Done(FFmpeg.execute(command), outpath);
     }
 
     void aac(String path) {
@@ -361,11 +365,9 @@ public class SAKET_MusicListActivity extends Activity {
 
         String[] command = new String[]{"-i", path, "-codec:a", "aac", "-preset", "ultrafast", outpath};
 
-        // FFmpeg.execute blocks until the command finishes, so Next runs only after that call
+        // FFmpeg.execute blocks until the command finishes, so Done runs only after that call
         // returns.
-        FFmpeg.execute(command);
-
-        Next(outpath);
+        Done(FFmpeg.execute(command), outpath);
     }
 
     void wav(String path) {
@@ -380,8 +382,7 @@ public class SAKET_MusicListActivity extends Activity {
         // pcm_s16le with -ac 2 writes 16-bit little-endian PCM in two channels.
         String[] command = new String[]{"-i", path, "-acodec", "pcm_s16le", "-ac", "2", "-preset", "ultrafast", outpath};
 
-        FFmpeg.execute(command);
-        Next(outpath);
+        Done(FFmpeg.execute(command), outpath);
     }
 
     /**
@@ -400,6 +401,21 @@ public class SAKET_MusicListActivity extends Activity {
             SAKET_CategoryActivity.mActivity.finish();
         }
         finish();
+    }
+
+    /**
+     * Takes FFmpeg's exit code on the worker thread and goes on on the UI thread: Next on success,
+     * else a message and the user stays on the list.
+     */
+    void Done(int code, String path) {
+        runOnUiThread(() -> {
+            if (code == 0) {
+                Next(path);
+            } else {
+                progress.dismiss();
+                SAKET_Help.Toast(mActivity, "Convert Failed");
+            }
+        });
     }
 
     void CC_dialog(String path) {
@@ -474,7 +490,8 @@ public class SAKET_MusicListActivity extends Activity {
                     type = "1";
                 }
 
-                CC(path);
+                progress.show();
+                Executors.newCachedThreadPool().execute(() -> CC(path));
 
                 dialog.dismiss();
             }
@@ -499,8 +516,7 @@ public class SAKET_MusicListActivity extends Activity {
                 fout.delete();
             }
             String[] command = new String[]{"-i", path, "-codec:a", "libmp3lame", "-ac", type, "-preset", "ultrafast", outpath};
-            FFmpeg.execute(command);
-            Next(outpath);
+            Done(FFmpeg.execute(command), outpath);
 
         } catch (Exception e) {
         }

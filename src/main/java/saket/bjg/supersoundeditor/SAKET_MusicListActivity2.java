@@ -216,7 +216,7 @@ public class SAKET_MusicListActivity2 extends AppCompatActivity {
 
                 } else if (f.isFile()) {
                     if (f.canRead()) {
-                        long length = f.getTotalSpace();
+                        long length = f.length();
                         if (length > 0 && !f.getName().startsWith(".")) {
                             // The extension match is case-sensitive, so a name ending in ".MP3" is
                             // skipped.
@@ -266,8 +266,14 @@ public class SAKET_MusicListActivity2 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // This opens the category screen instead of finishing, so this activity stays on the back
-        // stack.
+        // This opens the category screen and finishes, so lists do not pile up on the back stack.
         startActivity(new Intent(SAKET_MusicListActivity2.this, SAKET_CategoryActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mActivity = null;
     }
 }

@@ -89,8 +89,7 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
         share = (ImageView) findViewById(R.id.share);
 
         bg_video = new MediaPlayer();
-        // prepare() is synchronous. If it throws, the error is swallowed, and the later player
-        // calls in seekUpdation fall into its own catch.
+        // prepare() is synchronous. If it throws, the user is told and the screen is left.
         try {
             bg_video.setDataSource(SAKET_Help.mMusicPath);
             bg_video.prepare();
@@ -105,7 +104,8 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
             });
 
         } catch (Exception e) {
-            e.toString();
+            SAKET_Help.Toast(this, "Load Failed");
+            onBackPressed();
         }
     }
 
@@ -264,13 +264,14 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            // reset() returns the player to its idle state before the main screen starts. This
-            // activity is not finished.
-            bg_video.reset();
+            // release() frees the player before the main screen starts, and this screen is
+            // finished.
+            bg_video.release();
         } catch (Exception e) {
             SAKET_Help.showLog(e.toString());
         }
         startActivity(new Intent(SAKET_MusicPlayerActivity.this, SAKET_MainActivity.class));
+        finish();
     }
 
     private void loadBanner() {

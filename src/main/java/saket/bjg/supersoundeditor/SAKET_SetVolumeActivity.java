@@ -31,6 +31,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.File;
+import java.util.concurrent.Executors;
 
 public class SAKET_SetVolumeActivity extends AppCompatActivity
 {
@@ -98,7 +99,8 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
                 progress.show();
                 // Stops the preview and rewinds it before the export starts.
                 onPause();
-                setVolume(Original_Audio);
+                // FFmpeg blocks, so the export runs off the UI thread.
+                Executors.newCachedThreadPool().execute(() -> setVolume(Original_Audio));
 
             }
         });
@@ -254,8 +256,8 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
     }
 
     /**
-     * Any previous player is reset first. If loading fails, a toast is shown and mPlayer1 stays
-     * non-null but unprepared.
+     * Any previous player is reset first. If loading fails, a toast is shown and the screen is
+     * left.
      */
     void setMediaPlay(String Audio)
     {
@@ -280,7 +282,9 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
+            // An unprepared player cannot play, so the screen is left.
             SAKET_Help.Toast(mActivity, "Error Loading Audio");
+            onBackPressed();
         }
     }
 
@@ -315,6 +319,18 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        // Ends the seek update loop and frees the player once the screen is gone.
+        seekHandler.removeCallbacksAndMessages(null);
+        if (mPlayer1 != null)
+        {
+            mPlayer1.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
         // Resetting the player here sets mPlayer1 to null, which stops the seek update loop.
@@ -339,7 +355,13 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
             // The gain goes to the ffmpeg volume filter as text, so a vol1 of 1.5 becomes
             // "volume=1.5".
             String[] command = new String[]{"-i", Audio, "-filter:a", "volume=" + vol1, "-preset", "ultrafast", path};
-            FFmpeg.execute(command);
+            int code = FFmpeg.execute(command);
+            progress.dismiss();
+            if (code != 0)
+            {
+                runOnUiThread(() -> SAKET_Help.Toast(mActivity, "Volume Failed"));
+                return;
+            }
             // This is set before the next activity opens, so that activity can read the new path.
             SAKET_Help.mMusicPath = path;
             // Registers the new file with the media scanner so it appears in media listings.

@@ -212,6 +212,12 @@ public class SAKET_TrimAudioActivity extends AppCompatActivity {
         stopplay();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPlayer1.release();
+    }
+
     public void seekUpdation() {
         int current_pos = mPlayer1.getCurrentPosition();
         // Playback stops once it reaches the right handle. With 10 ms polling, it can overrun the
@@ -248,8 +254,11 @@ public class SAKET_TrimAudioActivity extends AppCompatActivity {
             // formatted the same way; handles at 5000 and 20000 give a 15000 ms span.
             String[] commands = {"-i", input, "-ss", leftTime.getText().toString(), "-t", SAKET_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()), "-async", "1", "-preset", "ultrafast", output};
             // This call returns only after FFmpeg finishes, so the file exists before it is
-            // scanned and handed to the player screen.
-            FFmpeg.execute(commands);
+            // scanned and handed to the player screen. A failed trim stays on this screen.
+            if (FFmpeg.execute(commands) != 0) {
+                SAKET_Help.Toast(mActivity, "Trim Failed");
+                return;
+            }
             SAKET_Help.mMusicPath = output;
             MediaScannerConnection.scanFile(mActivity, new String[]{output}, new String[]{"audio/*"}, null);
             // When trim_audio_avoid_flag is "0", the counter resets before every check, so each

@@ -154,5 +154,6 @@ public class SAKET_Video_Player extends AppCompatActivity {
             SAKET_Help.showLog(e.toString());
         }
         startActivity(new Intent(SAKET_Video_Player.this, SAKET_MainActivity.class));
+        finish();
     }
 }

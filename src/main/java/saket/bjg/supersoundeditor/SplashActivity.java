@@ -53,7 +53,8 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * These initializers only last until getOnlineIds() runs. After that every field holds the
      * value cached in "bdcPref", or that method's default ("11" for most keys, "1" for the avoid
-     * flags), and then the remote value if the fetch succeeds.
+     * flags, the initial values for the two ad gaps), and then the remote value if the fetch
+     * succeeds.
      */
     public static String ads_loading_flg = "1", nativeTextColor = "#000000", nativeBtnColor = "#4286F4", category_avoid_flag = "1", trim_audio_avoid_flag = "1", mycv_avoid_flag = "1", mycs_avoid_flag = "1", audio_edit_avoid_flag = "1", marge_music_avoid_flag = "1", fullscreen_splash_int_new = "11", appopen = "11", nativeBgColor = "#ffffff", fullscreen_preload = "11", isShowInterestialSplash = "0", pubid = "11", sound_videotoaudio_banner = "11", myvideo_avoid_flag = "1", ads_loading_flg_all = "1", sound_audiofrag_banner = "11", sound_setvolume_banner = "11", sound_compress_banner = "11", sound_mergeaudio_banner = "11", sound_videofrag_banner = "11", sound_mycs_intertial = "11", sound_trimaudio_intertial = "11", sound_sv_banner = "11", sound_audioedit_banner = "11", sound_videoedit_banner = "11", sound_trimaudio_banner = "11", sound_creationvideo_banner = "11", sound_audioedit_intertial = "11", sound_category_intertial = "11", sound_marge_music_intertial = "11", sound_category_banner = "11", sound_mycv_intertial = "11", sound_myvideo_intertial = "11", sound_videoplayer_banner = "11", sound_musicplayer_banner = "11", sound_creationaudio_banner = "11", sound_mian_native = "11", oneMinAds_TimeGap = "60000", ads_CountGap = "4";
     SharedPreferences sharedPreferences;
@@ -131,7 +132,7 @@ public class SplashActivity extends AppCompatActivity {
 
         sound_creationvideo_banner = sharedPreferences.getString("sound_creationvideo_banner", "11");
 
-        myvideo_avoid_flag = sharedPreferences.getString("myvideo_avoid_flag", "11");
+        myvideo_avoid_flag = sharedPreferences.getString("myvideo_avoid_flag", "1");
 
         mycv_avoid_flag = sharedPreferences.getString("mycv_avoid_flag", "1");
         category_avoid_flag = sharedPreferences.getString("category_avoid_flag", "1");
@@ -139,6 +140,14 @@ public class SplashActivity extends AppCompatActivity {
         marge_music_avoid_flag = sharedPreferences.getString("marge_music_avoid_flag", "1");
         trim_audio_avoid_flag = sharedPreferences.getString("trim_audio_avoid_flag", "1");
         mycs_avoid_flag = sharedPreferences.getString("mycs_avoid_flag", "1");
+        // The screens and adapters read their own copies of the avoid flags.
+        SAKET_MyVideo_Adapter.myvideo_avoid_flag = myvideo_avoid_flag;
+        SAKET_MyCV_Adapter.mycv_avoid_flag = mycv_avoid_flag;
+        SAKET_MyCS_Adapter.mycs_avoid_flag = mycs_avoid_flag;
+        SAKET_AudioEditActivity.audio_edit_avoid_flag = audio_edit_avoid_flag;
+        SAKET_CategoryActivity.category_avoid_flag = category_avoid_flag;
+        SAKET_TrimAudioActivity.trim_audio_avoid_flag = trim_audio_avoid_flag;
+        SAKET_MergeMusicActivity.marge_music_avoid_flag = marge_music_avoid_flag;
 
         fullscreen_preload = sharedPreferences.getString("fullscreen_preload", "11");
 
@@ -155,8 +164,10 @@ public class SplashActivity extends AppCompatActivity {
         nativeBtnColor = sharedPreferences.getString("nativeBtnColor", "#4286F4");
         nativeBgColor = sharedPreferences.getString("nativeBgColor", "#ffffff");
 
-        oneMinAds_TimeGap = sharedPreferences.getString("oneMinAds_TimeGap", "11");
-        ads_CountGap = sharedPreferences.getString("ads_CountGap", "11");
+        oneMinAds_TimeGap = sharedPreferences.getString("oneMinAds_TimeGap", "60000");
+        ads_CountGap = sharedPreferences.getString("ads_CountGap", "4");
+        Resize.oneMinAds_TimeGap = Long.parseLong(oneMinAds_TimeGap);
+        Resize.ads_CountGap = Long.parseLong(ads_CountGap);
         sound_mian_native = sharedPreferences.getString("sound_mian_native", "11");
         appopen = sharedPreferences.getString("appopen", "11");
         fullscreen_splash_int_new = sharedPreferences.getString("fullscreen_splash_int_new", "11");
@@ -181,7 +192,10 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!response.isSuccessful()) {
-                            throw new IOException("Unexpected code " + response);
+                            // An error status is handled as a failed request: the cached
+                            // values stay and the splash moves on.
+                            response.close();
+                            onFailure(call, new IOException("Unexpected code " + response));
                         } else {
                             Headers responseHeaders = response.headers();
                             for (int i = 0, size = responseHeaders.size(); i < size; i++) {
@@ -200,31 +214,31 @@ public class SplashActivity extends AppCompatActivity {
                                 // later entry wins because the entries are applied in order.
                                 switch (newkey) {
                                     case "myvideo_avoid_flag":
-                                        SAKET_MyVideo_Adapter.myvideo_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_MyVideo_Adapter.myvideo_avoid_flag = myvideo_avoid_flag = percorrentid[i].split("\\$")[1].trim();
                                         break;
 
                                     case "mycv_avoid_flag":
-                                        SAKET_MyCV_Adapter.mycv_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_MyCV_Adapter.mycv_avoid_flag = mycv_avoid_flag = percorrentid[i].split("\\$")[1].trim();
                                         break;
 
                                     case "mycs_avoid_flag":
-                                        SAKET_MyCS_Adapter.mycs_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_MyCS_Adapter.mycs_avoid_flag = mycs_avoid_flag = percorrentid[i].split("\\$")[1].trim();
                                         break;
 
                                     case "audio_edit_avoid_flag":
-                                        SAKET_AudioEditActivity.audio_edit_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_AudioEditActivity.audio_edit_avoid_flag = audio_edit_avoid_flag = percorrentid[i].split("\\$")[1].trim();
                                         break;
 
                                     case "category_avoid_flag":
-                                        SAKET_CategoryActivity.category_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_CategoryActivity.category_avoid_flag = category_avoid_flag = percorrentid[i].split("\\$")[1].trim();
                                         break;
 
                                     case "trim_audio_avoid_flag":
-                                        SAKET_TrimAudioActivity.trim_audio_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_TrimAudioActivity.trim_audio_avoid_flag = trim_audio_avoid_flag = percorrentid[i].split("\\$")[1].trim();
                                         break;
 
                                     case "marge_music_avoid_flag":
-                                        SAKET_MergeMusicActivity.marge_music_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_MergeMusicActivity.marge_music_avoid_flag = marge_music_avoid_flag = percorrentid[i].split("\\$")[1].trim();
                                         break;
 
                                     case "ads_loading_flg":
@@ -326,12 +340,12 @@ public class SplashActivity extends AppCompatActivity {
                                         break;
 
                                     case "oneMinAds_TimeGap":
-                                        // These two keys are parsed to long and written into
-                                        // Resize instead of this class's string fields.
-                                        Resize.oneMinAds_TimeGap = Long.parseLong(percorrentid[i].split("\\$")[1].trim());
+                                        // These two keys are kept here as strings for the cache
+                                        // and parsed to long into Resize, which reads them.
+                                        Resize.oneMinAds_TimeGap = Long.parseLong(oneMinAds_TimeGap = percorrentid[i].split("\\$")[1].trim());
                                         break;
                                     case "ads_CountGap":
-                                        Resize.ads_CountGap = Long.parseLong(percorrentid[i].split("\\$")[1].trim());
+                                        Resize.ads_CountGap = Long.parseLong(ads_CountGap = percorrentid[i].split("\\$")[1].trim());
                                         break;
                                     case "sound_mian_native":
                                         sound_mian_native = percorrentid[i].split("\\$")[1].trim();

@@ -1,6 +1,7 @@
 package saket.bjg.supersoundeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static saket.bjg.supersoundeditor.Host.*;
@@ -74,6 +75,7 @@ public class AudioListTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(option));
         tap(dialog.findViewById(R.id.convert));
+        assertNull("converted on the UI thread", started());
         follow(SAKET_MusicPlayerActivity.class);
         return new File(SAKET_Help.mMusicPath);
     }

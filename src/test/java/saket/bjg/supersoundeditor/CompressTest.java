@@ -1,7 +1,9 @@
 package saket.bjg.supersoundeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static saket.bjg.supersoundeditor.Host.*;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,6 +77,18 @@ public class CompressTest {
         assertEquals("22050", probe(out, "stream=sample_rate"));
         assertEquals(32_000, Integer.parseInt(probe(out, "stream=bit_rate")), 2_000);
         assertEquals(3.0, seconds(out), 0.1);
+    }
+
+    @Test
+    public void aFileGoneBeforeDoneKeepsTheScreenWithAMessage() {
+        File gone = tone(storage(), "gone.wav", 1, 1);
+        SAKET_Help.mAudioPath = gone.getAbsolutePath();
+        SAKET_CompressAudioActivity screen = open(SAKET_CompressAudioActivity.class);
+        assertTrue(gone.delete());
+        tap(screen.findViewById(R.id.done));
+        until(() -> "Compress Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertNull(started());
     }
 
     @Test

@@ -161,8 +161,9 @@ final class Host {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Opens the screen the app started, checking that it is the expected one. */
+    /** Opens the screen the app started, once background work has started it, checking that it is the expected one. */
     static <T extends Activity> T follow(Class<T> screen) {
+        until(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = started();
         assertNotNull("no screen was started", intent);
         if (!screen.getName().equals(intent.getComponent().getClassName())) {

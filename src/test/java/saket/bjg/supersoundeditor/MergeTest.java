@@ -1,6 +1,7 @@
 package saket.bjg.supersoundeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,17 +73,20 @@ public class MergeTest {
         idle();
     }
 
+    /** Picks the songs in the list the merge tile opened and opens the merge screen it starts. */
+    private static SAKET_MergeMusicActivity choose(String... names) {
+        tile(R.id.merge_audio);
+        SAKET_MusicListActivity2 chooser = follow(SAKET_MusicListActivity2.class);
+        for (String name : names) pick(chooser.findViewById(R.id.music_list), name);
+        tap(chooser.findViewById(R.id.done));
+        return follow(SAKET_MergeMusicActivity.class);
+    }
+
     @Test
     public void mergesTheChosenSongsInTheDraggedOrder() {
         tone(app().getExternalFilesDir(null), "loud.mp3", 1, 1);
         soft(new File(SAKET_Help.getFolderPath(app())), "soft.mp3", 2);
-        tile(R.id.merge_audio);
-        SAKET_MusicListActivity2 chooser = follow(SAKET_MusicListActivity2.class);
-        ListView rows = chooser.findViewById(R.id.music_list);
-        pick(rows, "loud.mp3");
-        pick(rows, "soft.mp3");
-        tap(chooser.findViewById(R.id.done));
-        SAKET_MergeMusicActivity merge = follow(SAKET_MergeMusicActivity.class);
+        SAKET_MergeMusicActivity merge = choose("loud.mp3", "soft.mp3");
         View list = merge.findViewById(R.id.list);
         assertEquals(List.of("loud.mp3", "soft.mp3"), shown(list));
         drag(list, 0, 1);
@@ -107,6 +111,21 @@ public class MergeTest {
         pick(rows, "b.mp3");
         tap(chooser.findViewById(R.id.done));
         assertEquals("Minimum 2 files", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+        tap(chooser.findViewById(R.id.back));
+        assertTrue(chooser.isFinishing());
+        follow(SAKET_CategoryActivity.class);
+    }
+
+    @Test
+    public void aSongGoneBeforeDoneKeepsTheScreenWithAMessage() {
+        File gone = tone(app().getExternalFilesDir(null), "a.mp3", 1, 1);
+        tone(app().getExternalFilesDir(null), "b.mp3", 1, 1);
+        SAKET_MergeMusicActivity merge = choose("a.mp3", "b.mp3");
+        assertTrue(gone.delete());
+        tap(merge.findViewById(R.id.done));
+        until(() -> "Merge Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(merge.isFinishing());
         assertNull(started());
     }
 }

@@ -80,6 +80,20 @@ public class PlayerTest {
         // needs --add-opens java.base/java.io=ALL-UNNAMED in surefire's argLine.
         InputStream in = app().getContentResolver().openInputStream(uri);
         assertArrayEquals(Files.readAllBytes(song.toPath()), in.readAllBytes());
+
+        tap(player.findViewById(R.id.back));
+        assertTrue(player.isFinishing());
+        follow(SAKET_MainActivity.class);
+    }
+
+    @Test
+    public void musicPlayerLeavesAFileThatWillNotLoad() throws Exception {
+        File broken = new File(SAKET_Help.getFolderPath(app()), "Broken.mp3");
+        broken.getParentFile().mkdirs();
+        Files.writeString(broken.toPath(), "not audio");
+        assertTrue(musicPlayer(broken).isFinishing());
+        assertEquals("Load Failed", ShadowToast.getTextOfLatestToast());
+        follow(SAKET_MainActivity.class);
     }
 
     @Test

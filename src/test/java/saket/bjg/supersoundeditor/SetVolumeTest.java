@@ -1,6 +1,7 @@
 package saket.bjg.supersoundeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static saket.bjg.supersoundeditor.Host.*;
 
@@ -10,8 +11,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** J9 set volume: SAKET_SetVolumeActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,7 @@ public class SetVolumeTest {
         ((SeekBar) screen.findViewById(R.id.sv_seek)).setProgress(200);
         assertEquals("200%", shown.getText().toString());
         tap(screen.findViewById(R.id.done));
+        assertNull("exported on the UI thread", started());
         follow(SAKET_MusicPlayerActivity.class);
 
         File out = new File(SAKET_Help.mMusicPath);
@@ -36,5 +40,15 @@ public class SetVolumeTest {
         assertEquals(3.0, seconds(out), 0.1);
         // Twice the amplitude is 20·log10(2) ≈ +6 dB.
         assertEquals(6.02, meanVolume(out) - meanVolume(in), 0.5);
+    }
+
+    @Test
+    public void leavesAFileThatWillNotLoad() throws Exception {
+        // Not audio, and not told to Robolectric's MediaPlayer: prepare() fails as on a device.
+        File broken = new File(storage(), "broken.mp3");
+        Files.writeString(broken.toPath(), "not audio");
+        SAKET_Help.mAudioPath = broken.getAbsolutePath();
+        assertTrue(open(SAKET_SetVolumeActivity.class).isFinishing());
+        assertEquals("Error Loading Audio", ShadowToast.getTextOfLatestToast());
     }
 }

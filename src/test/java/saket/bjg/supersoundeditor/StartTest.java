@@ -31,7 +31,11 @@ public class StartTest {
 
     /** Starts the splash against the local server's config and waits until it moves on. */
     void startWith(String config) {
-        server.enqueue(new MockResponse().setBody(config));
+        startWith(new MockResponse().setBody(config));
+    }
+
+    void startWith(MockResponse response) {
+        server.enqueue(response);
         SplashActivity.configUrl = server.url("/app_config.txt").toString();
         networkUp();
         open(SplashActivity.class);
@@ -60,6 +64,14 @@ public class StartTest {
         assertFalse(prefs().contains("unknown"));
         assertEquals(7, Resize.ads_CountGap);
         assertEquals("0", SAKET_CategoryActivity.category_avoid_flag);
+    }
+
+    @Test
+    public void aServerErrorKeepsTheCacheAndStillOpensTheMainScreen() {
+        prefs().edit().putString("pubid", "cached").commit();
+        startWith(new MockResponse().setResponseCode(500));
+        assertEquals("cached", SplashActivity.pubid);
+        follow(SAKET_MainActivity.class);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class TrimAudioTest {
     }
 
     @Test
-    public void refusesTheFullRangeAndAFileThatWillNotOpen() throws Exception {
+    public void refusesTheFullRangeAFileThatWillNotOpenAndOneGoneBeforeDone() throws Exception {
         SAKET_Help.mAudioPath = tone(storage(), "whole.mp3", 3, 1).getAbsolutePath();
         SAKET_TrimAudioActivity trim = open(SAKET_TrimAudioActivity.class);
         tap(trim.findViewById(R.id.done));
@@ -109,5 +109,14 @@ public class TrimAudioTest {
         SAKET_Help.mAudioPath = broken.getAbsolutePath();
         assertTrue(open(SAKET_TrimAudioActivity.class).isFinishing());
         assertEquals("Load Failed", ShadowToast.getTextOfLatestToast());
+
+        File gone = tone(storage(), "gone.mp3", 3, 1);
+        SAKET_Help.mAudioPath = gone.getAbsolutePath();
+        SAKET_TrimAudioActivity cut = open(SAKET_TrimAudioActivity.class);
+        ((SAKET_VideoSliceSeekBarH) cut.findViewById(R.id.seek_bar)).setLeftProgress(1000);
+        assertTrue(gone.delete());
+        tap(cut.findViewById(R.id.done));
+        assertEquals("Trim Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
     }
 }
