@@ -423,7 +423,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (mPlayer2 != null) {
-                    mPlayer2.reset();
+                    mPlayer2.release();
                 }
                 mPlayer2 = null;
                 pausePlayer();
@@ -708,6 +708,8 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 // At progress 5 the label is exactly "1.0x", because a float prints with one
                 // decimal. An unchanged speed therefore only closes the panel.
                 if (s.equals("1.0x")) {
+                    // The debounce time this tap just set must not swallow the synthetic click.
+                    mLastClickTime = 0;
                     speed_cancel.performClick();
                 } else {
                     SpeedMP3(AudioPath);
@@ -724,6 +726,26 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
     protected void onPause() {
         pausePlayer();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the seek loop and frees the players when the screen goes, also after a save.
+        seekHandler.removeCallbacksAndMessages(null);
+        resetPlayer();
+        super.onDestroy();
+    }
+
+    /**
+     * An edit's command runs off the UI thread (see SAKET_Help.execute); a failed command ends the
+     * edit with a message. The rest closes its panel with a synthetic click on a debounced button,
+     * which the confirm tap's time would otherwise swallow.
+     */
+    void execute(String[] command, Runnable then) {
+        SAKET_Help.execute(mActivity, progress, command, "Edit Failed", () -> {
+            mLastClickTime = 0;
+            then.run();
+        });
     }
 
     /**
@@ -811,7 +833,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
      */
     void setMediaPlay2(String i) {
         if (mPlayer2 != null) {
-            mPlayer2.reset();
+            mPlayer2.release();
         }
         mPlayer2 = new MediaPlayer();
         try {
@@ -825,16 +847,16 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Setting mPlayer1 to null also stops the seekUpdation loop.
+     * Both players are released. Setting mPlayer1 to null also stops the seekUpdation loop.
      */
     void resetPlayer() {
         if (mPlayer1 != null) {
-            mPlayer1.reset();
+            mPlayer1.release();
         }
         mPlayer1 = null;
 
         if (mPlayer2 != null) {
-            mPlayer2.reset();
+            mPlayer2.release();
         }
         mPlayer2 = null;
 
@@ -878,31 +900,37 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
 
             // Tone 0 runs no command. It reloads the current file, closes the panel, and leaves
             // pitchDone false, so a pitch change can still be applied later.
-            if (tone == 0) {
+            // The step is worked on in level, so the slider's tone stays as set for the next apply.
+            int level = tone;
+            if (level == 0) {
                 pausePlayer();
                 setMediaPlay(AudioPath);
+                // The confirm tap has just set the shared debounce time; the synthetic click must
+                // still close the panel.
+                mLastClickTime = 0;
                 vc_cancel.performClick();
                 return;
-            } else if (tone < 0) {
-                tone = Math.abs(tone);
-                if (tone == 1) {
-                    tone = 3;
+            } else if (level < 0) {
+                level = Math.abs(level);
+                if (level == 1) {
+                    level = 3;
                 }
                 // Negative tones use the magnitude over 4. asetrate changes the sample rate, which
                 // shifts pitch and speed together, and atempo then restores the speed. Because
                 // magnitude 1 was turned into 3, step ±1 uses a factor of 3/4 and step ±2 uses
                 // 2/4. Example: tone -2 gives asetrate=44100*2/4 (22050) and atempo=4/2 (2.0).
-                // Tone -1 gives 33075 and 4/3.
-                fx = "asetrate=44100*" + tone + "/4,atempo=4/" + tone;
+                // Tone -1 gives 33075 and 4/3. The input is first resampled to 44100 Hz, so these
+                // factors hold whatever its own rate.
+                fx = "aresample=44100,asetrate=44100*" + level + "/4,atempo=4/" + level;
             } else {
-                if (tone == 1) {
-                    tone = 3;
+                if (level == 1) {
+                    level = 3;
                 }
                 // Positive tones run the steps in the other order. atempo first slows the audio,
                 // then asetrate raises the rate, so pitch goes up and the original length comes
                 // back. Example: tone 2 gives atempo=2/4 (0.5) and asetrate=44100*4/2 (88200).
                 // Tone 1 gives 0.75 and 58800.
-                fx = "atempo=" + tone + "/4,asetrate=44100*4/" + tone;
+                fx = "aresample=44100,atempo=" + level + "/4,asetrate=44100*4/" + level;
             }
             String output = base1.getAbsolutePath() + "/ChangeAudio.mp3";
             if (AudioPath == null){
@@ -913,18 +941,17 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
 
             String[] command = {"-i", i, "-af", fx, "-preset", "ultrafast", output};
 
-            // FFmpeg.execute blocks until the command finishes, so the output file is complete
-            // before the next lines load it. The command runs on the thread that handled the
-            // click.
-            FFmpeg.execute(command);
-            // Once set, voice_change refuses another pitch change until reset clears this flag.
-            pitchDone = true;
-            pausePlayer();
-            AudioPath = output;
-            setMediaPlay(AudioPath);
+            // The output is loaded only once the command has finished and succeeded.
+            execute(command, () -> {
+                // Once set, voice_change refuses another pitch change until reset clears this flag.
+                pitchDone = true;
+                pausePlayer();
+                AudioPath = output;
+                setMediaPlay(AudioPath);
 
-            progress.cancel();
-            vc_cancel.performClick();
+                progress.cancel();
+                vc_cancel.performClick();
+            });
 
         } catch (Exception e) {
         }
@@ -1023,17 +1050,17 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         // The picked music is cut to the main track's length and encoded to mp3.
         // player_seek's max is mPlayer1's duration, set in setMediaPlay. Example: a 90 000 ms main
         // track gives -ss of 0 and -t of 90 000 ms, both formatted by getDuration.
-        FFmpeg.execute(new String[]{"-i",
+        execute(new String[]{"-i",
                 i,
                 "-ss", "" + SAKET_Help.getDuration(0L),
                 "-t", "" + SAKET_Help.getDuration(player_seek.getMax()),
                 "-async", "1", "-preset", "ultrafast",
-                fx});
-
-        // From here SAKET_Help.mAudioPath points at the cut music instead of the picked file.
-        // ToAAC starts with the main track.
-        SAKET_Help.mAudioPath = fx;
-        ToAAC(AudioPath);
+                fx}, () -> {
+            // From here SAKET_Help.mAudioPath points at the cut music instead of the picked file.
+            // ToAAC starts with the main track.
+            SAKET_Help.mAudioPath = fx;
+            ToAAC(AudioPath);
+        });
     }
 
     /**
@@ -1057,20 +1084,21 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         if (file.exists()) {
             file.delete();
         }
-        FFmpeg.execute(new String[]{"-i",
+        execute(new String[]{"-i",
                 i,
                 "-filter:a",
                 vol,
                 "-preset", "ultrafast",
-                fx});
-        if (second) {
-            SAKET_Help.mAudioPath = fx;
-            MixAudio();
-        } else {
-            AudioPath = fx;
-            second = true;
-            ToAAC(SAKET_Help.mAudioPath);
-        }
+                fx}, () -> {
+            if (second) {
+                SAKET_Help.mAudioPath = fx;
+                MixAudio();
+            } else {
+                AudioPath = fx;
+                second = true;
+                ToAAC(SAKET_Help.mAudioPath);
+            }
+        });
     }
 
     void MixAudio() {
@@ -1090,28 +1118,29 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         else
             s = "shortest";
 
-        FFmpeg.execute(new String[]{"-i",
+        execute(new String[]{"-i",
                 AudioPath,
                 "-i",
                 SAKET_Help.mAudioPath,
                 "-filter_complex",
                 "amix=inputs=2:duration=" + s,
                 "-preset", "ultrafast",
-                fx});
-        // Both volumes are now baked into the mixed file. vol1 and its slider go back to 100% so
-        // preview doesn't apply them a second time. The preview music player is released by
-        // setMediaPlay's resetPlayer.
-        add_music.setText("Add Music");
-        SAKET_Help.mAudioPath = null;
-        pausePlayer();
+                fx}, () -> {
+            // Both volumes are now baked into the mixed file. vol1 and its slider go back to 100%
+            // so preview doesn't apply them a second time. The preview music player is released
+            // by setMediaPlay's resetPlayer.
+            add_music.setText("Add Music");
+            SAKET_Help.mAudioPath = null;
+            pausePlayer();
 
-        AudioPath = fx;
-        sv_seek.setProgress(100);
-        vol1 = 1;
-        setMediaPlay(AudioPath);
-        progress.cancel();
-        // vc_cancel's handler is reused to hide the panels and show the main one.
-        vc_cancel.performClick();
+            AudioPath = fx;
+            sv_seek.setProgress(100);
+            vol1 = 1;
+            setMediaPlay(AudioPath);
+            progress.cancel();
+            // vc_cancel's handler is reused to hide the panels and show the main one.
+            vc_cancel.performClick();
+        });
     }
 
     boolean second;
@@ -1119,7 +1148,8 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
     void TrimMP3(String i) {
         File base1 = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
         base1.mkdirs();
-        String fx = base1.getAbsolutePath() + "/trimmp3.mp3";
+        // A second trim reads the first one's file, so it writes the other scratch name.
+        String fx = base1.getAbsolutePath() + (i.endsWith("/trimmp3.mp3") ? "/trimmp3b.mp3" : "/trimmp3.mp3");
         File file = new File(fx);
         if (file.exists()) {
             file.delete();
@@ -1128,20 +1158,20 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         // -ss takes the left label's text, which the seek bar listener keeps in sync with the left
         // thumb. -t is the selected span. Example: thumbs at 5 000 and 20 000 ms start at 5 s and
         // keep 15 s.
-        FFmpeg.execute(new String[]{"-i",
+        execute(new String[]{"-i",
                 i,
                 "-ss", "" + leftTime.getText().toString(),
                 "-t", "" + SAKET_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()),
                 "-async", "1",
                 "-preset", "ultrafast",
-                fx});
-
-        // The trimmed file becomes the working audio for all later edits.
-        AudioPath = fx;
-        setMediaPlay(AudioPath);
-        // trim_cancel's handler hides the panels and shows the main panel. SpeedMP3 reuses it the
-        // same way.
-        trim_cancel.performClick();
+                fx}, () -> {
+            // The trimmed file becomes the working audio for all later edits.
+            AudioPath = fx;
+            setMediaPlay(AudioPath);
+            // trim_cancel's handler hides the panels and shows the main panel. SpeedMP3 reuses it
+            // the same way.
+            trim_cancel.performClick();
+        });
     }
 
     void SpeedMP3(String i) {
@@ -1155,20 +1185,20 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
 
         // The "x" is stripped from the label, so "1.5x" becomes atempo=1.5. The slider keeps the
         // value between 0.5 and 2.0.
-        FFmpeg.execute(new String[]{"-i",
+        execute(new String[]{"-i",
                 i, "-filter:a",
                 "atempo="+speed_value.getText().toString().replace("x",""),
                 "-vn",
                 "-preset",
                 "ultrafast",
-                fx});
-
-        // Once set, change_speed refuses another speed change until reset clears this flag.
-        speedDone = true;
-        SAKET_Help.showLog("Success Speeding");
-        AudioPath = fx;
-        setMediaPlay(AudioPath);
-        trim_cancel.performClick();
+                fx}, () -> {
+            // Once set, change_speed refuses another speed change until reset clears this flag.
+            speedDone = true;
+            SAKET_Help.showLog("Success Speeding");
+            AudioPath = fx;
+            setMediaPlay(AudioPath);
+            trim_cancel.performClick();
+        });
     }
 
 
@@ -1188,178 +1218,188 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
 
         // The length is truncated to whole seconds, and the fade out starts o seconds before the
         // end. Example: 95 400 ms with o = 5 gives x = 95, st=90 and d=5. A side set to off gets
-        // d=0.
+        // the pass-through anull, because afade reads d=0 as its default length of one second.
         int x = mPlayer1.getDuration() / 1000;
         int y = x - o;
-        FFmpeg.execute(new String[]{"-i",
+        String fadeIn = i > 0 ? "afade=t=in:ss=0:d=" + i : "anull";
+        String fadeOut = o > 0 ? "afade=t=out:st=" + y + ":d=" + o : "anull";
+        execute(new String[]{"-i",
                 inPath,
                 "-af",
-                "afade=t=in:ss=0:d="+i+",afade=t=out:st="+y+":d="+o,
+                fadeIn + "," + fadeOut,
                 "-preset", "ultrafast",
-                fx2});
+                fx2}, () -> {
+            SAKET_Help.deleteRecursive(new File(SAKET_Help.getFolderPath(mActivity) + "/.temp"));
+            progress.dismiss();
+            // The saved path is published in SAKET_Help.mMusicPath before SAKET_MusicPlayerActivity is
+            // opened.
+            SAKET_Help.mMusicPath = fx2;
+            // The media scan makes the new file show up in media queries.
+            MediaScannerConnection.scanFile(mActivity, new String[]{fx2}, new String[]{
+                    "audio/*"}, null);
+                // Flag "0" pins the counter at 0, so every save counts as even and tries an
+                // interstitial. Otherwise only counts 0, 2, 4 and so on try one. The counter is static
+                // and lasts across instances in the process.
+                if (audio_edit_avoid_flag.equalsIgnoreCase("0")){
+                    audio_editLoadAd = 0;
+                }
+            if(audio_editLoadAd % 2 ==0) {
+                try {
+                    // This path uses the cached ad in Resize. An ad unit string of "11" skips
+                    // interstitials here and in the load branch.
+                    if (Resize.interstitialAd != null && !SplashActivity.sound_audioedit_intertial.equalsIgnoreCase("11")) {
 
-        SAKET_Help.deleteRecursive(new File(SAKET_Help.getFolderPath(mActivity) + "/.temp"));
-        progress.dismiss();
-        // The saved path is published in SAKET_Help.mMusicPath before SAKET_MusicPlayerActivity is
-        // opened.
-        SAKET_Help.mMusicPath = fx2;
-        // The media scan makes the new file show up in media queries.
-        MediaScannerConnection.scanFile(mActivity, new String[]{fx2}, new String[]{
-                "audio/*"}, null);
-            // Flag "0" pins the counter at 0, so every save counts as even and tries an
-            // interstitial. Otherwise only counts 0, 2, 4 and so on try one. The counter is static
-            // and lasts across instances in the process.
-            if (audio_edit_avoid_flag.equalsIgnoreCase("0")){
-                audio_editLoadAd = 0;
-            }
-        if(audio_editLoadAd % 2 ==0) {
-            try {
-                // This path uses the cached ad in Resize. An ad unit string of "11" skips
-                // interstitials here and in the load branch.
-                if (Resize.interstitialAd != null && !SplashActivity.sound_audioedit_intertial.equalsIgnoreCase("11")) {
-
-                    // needToShow is set before an interstitial may show and cleared in the dismiss
-                    // and fail callbacks.
-                    MyApplication.needToShow = true;
-                    Resize.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                        @Override
-                        public void onAdDismissedFullScreenContent() {
-                            MyApplication.needToShow = false;
-                            Resize.ads_CountLeft = Resize.ads_CountLeft + 1;
-                            Resize.loadInterstitial(SAKET_AudioEditActivity.this);
-                            // Every exit from this block ends the same way: open
-                            // SAKET_MusicPlayerActivity, finish SAKET_CategoryActivity if it is
-                            // still held, and finish this activity. The same block is repeated in
-                            // CopyFile.onPostExecute, so keep both in step.
-                            SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                            if (SAKET_CategoryActivity.mActivity != null) {
-                                SAKET_CategoryActivity.mActivity.finish();
+                        // needToShow is set before an interstitial may show and cleared in the dismiss
+                        // and fail callbacks.
+                        MyApplication.needToShow = true;
+                        Resize.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                MyApplication.needToShow = false;
+                                Resize.ads_CountLeft = Resize.ads_CountLeft + 1;
+                                Resize.loadInterstitial(SAKET_AudioEditActivity.this);
+                                // Every exit from this block ends the same way: open
+                                // SAKET_MusicPlayerActivity, finish SAKET_CategoryActivity if it is
+                                // still held, and finish this activity. The same block is repeated in
+                                // CopyFile.onPostExecute, so keep both in step.
+                                SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                if (SAKET_CategoryActivity.mActivity != null) {
+                                    SAKET_CategoryActivity.mActivity.finish();
+                                }
+                                finish();
                             }
-                            finish();
-                        }
 
-                        @Override
-                        public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            MyApplication.needToShow = false;
-                            Resize.loadInterstitial(SAKET_AudioEditActivity.this);
-                            SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                            if (SAKET_CategoryActivity.mActivity != null) {
-                                SAKET_CategoryActivity.mActivity.finish();
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                MyApplication.needToShow = false;
+                                Resize.loadInterstitial(SAKET_AudioEditActivity.this);
+                                SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                if (SAKET_CategoryActivity.mActivity != null) {
+                                    SAKET_CategoryActivity.mActivity.finish();
+                                }
+                                finish();
                             }
-                            finish();
-                        }
 
-                        @Override
-                        public void onAdShowedFullScreenContent() {
-                            // The cached ad is cleared once shown so it isn't shown twice.
-                            // Resize.loadInterstitial fetches the next one.
-                            Resize.interstitialAd = null;
-                        }
+                            @Override
+                            public void onAdShowedFullScreenContent() {
+                                // The cached ad is cleared once shown so it isn't shown twice.
+                                // Resize.loadInterstitial fetches the next one.
+                                Resize.interstitialAd = null;
+                            }
 
-                    });
-                    // This caps how often ads show. While the window started at oneMinAds_TimeLeft
-                    // is younger than oneMinAds_TimeGap, an ad shows only if ads_CountLeft <
-                    // ads_CountGap, and each dismissal adds one. After the window ends, the count
-                    // and window start reset and the ad shows.
-                    if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
-                        if (Resize.ads_CountLeft < Resize.ads_CountGap) {
-                            Resize.interstitialAd.show(this);
+                        });
+                        // This caps how often ads show. While the window started at oneMinAds_TimeLeft
+                        // is younger than oneMinAds_TimeGap, an ad shows only if ads_CountLeft <
+                        // ads_CountGap, and each dismissal adds one. After the window ends, the count
+                        // and window start reset and the ad shows.
+                        if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
+                            if (Resize.ads_CountLeft < Resize.ads_CountGap) {
+                                Resize.interstitialAd.show(this);
+                            } else {
+                                Resize.loadInterstitial(this);
+                                SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                if (SAKET_CategoryActivity.mActivity != null) {
+                                    SAKET_CategoryActivity.mActivity.finish();
+                                }
+                                finish();
+                            }
                         } else {
-                            Resize.loadInterstitial(this);
-                            SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                            if (SAKET_CategoryActivity.mActivity != null) {
-                                SAKET_CategoryActivity.mActivity.finish();
-                            }
-                            finish();
+                            Resize.ads_CountLeft = 0;
+                            Resize.oneMinAds_TimeLeft = SystemClock.elapsedRealtime();
+                            Resize.interstitialAd.show(this);
                         }
-                    } else {
-                        Resize.ads_CountLeft = 0;
-                        Resize.oneMinAds_TimeLeft = SystemClock.elapsedRealtime();
-                        Resize.interstitialAd.show(this);
-                    }
-                } else if (!SplashActivity.sound_audioedit_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
-                    // With no cached ad and ads_loading_flg set to "1", an ad is loaded on demand.
-                    // The wait dialog is shown only when the cap would let the ad show. It is
-                    // dismissed after showing or on load failure.
-                    ProgressDialog progressDialog = new ProgressDialog(this);
-                    progressDialog.setCancelable(false);
-                    progressDialog.setMessage("Please Wait...");
-                    if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
-                        if (Resize.ads_CountLeft < Resize.ads_CountGap) {
+                    } else if (!SplashActivity.sound_audioedit_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
+                        // With no cached ad and ads_loading_flg set to "1", an ad is loaded on demand.
+                        // The wait dialog is shown only when the cap would let the ad show. It is
+                        // dismissed after showing or on load failure.
+                        ProgressDialog progressDialog = new ProgressDialog(this);
+                        progressDialog.setCancelable(false);
+                        progressDialog.setMessage("Please Wait...");
+                        if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
+                            if (Resize.ads_CountLeft < Resize.ads_CountGap) {
+                                progressDialog.show();
+                            }
+                        } else {
                             progressDialog.show();
                         }
-                    } else {
-                        progressDialog.show();
-                    }
-                    InterstitialAd.load(this, SplashActivity.sound_audioedit_intertial, ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd) {
-                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                @Override
-                                public void onAdDismissedFullScreenContent() {
-                                    MyApplication.needToShow = false;
-                                    Resize.ads_CountLeft = Resize.ads_CountLeft + 1;
-                                    Resize.loadInterstitial(SAKET_AudioEditActivity.this);
-                                    SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                                    if (SAKET_CategoryActivity.mActivity != null) {
-                                        SAKET_CategoryActivity.mActivity.finish();
+                        InterstitialAd.load(this, SplashActivity.sound_audioedit_intertial, ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                    @Override
+                                    public void onAdDismissedFullScreenContent() {
+                                        MyApplication.needToShow = false;
+                                        Resize.ads_CountLeft = Resize.ads_CountLeft + 1;
+                                        Resize.loadInterstitial(SAKET_AudioEditActivity.this);
+                                        SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                        if (SAKET_CategoryActivity.mActivity != null) {
+                                            SAKET_CategoryActivity.mActivity.finish();
+                                        }
+                                        finish();
                                     }
-                                    finish();
-                                }
 
-                                @Override
-                                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    MyApplication.needToShow = false;
-                                    Resize.loadInterstitial(SAKET_AudioEditActivity.this);
-                                    SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                                    if (SAKET_CategoryActivity.mActivity != null) {
-                                        SAKET_CategoryActivity.mActivity.finish();
+                                    @Override
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        MyApplication.needToShow = false;
+                                        Resize.loadInterstitial(SAKET_AudioEditActivity.this);
+                                        SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                        if (SAKET_CategoryActivity.mActivity != null) {
+                                            SAKET_CategoryActivity.mActivity.finish();
+                                        }
+                                        finish();
                                     }
-                                    finish();
-                                }
 
-                                @Override
-                                public void onAdShowedFullScreenContent() {
-                                }
+                                    @Override
+                                    public void onAdShowedFullScreenContent() {
+                                    }
 
-                            });
-                            MyApplication.needToShow = true;
-                            if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
-                                if (Resize.ads_CountLeft < Resize.ads_CountGap) {
-                                    interstitialAd.show(SAKET_AudioEditActivity.this);
+                                });
+                                MyApplication.needToShow = true;
+                                if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
+                                    if (Resize.ads_CountLeft < Resize.ads_CountGap) {
+                                        interstitialAd.show(SAKET_AudioEditActivity.this);
+                                    } else {
+                                        Resize.loadInterstitial(SAKET_AudioEditActivity.this);
+                                        SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                        if (SAKET_CategoryActivity.mActivity != null) {
+                                            SAKET_CategoryActivity.mActivity.finish();
+                                        }
+                                        finish();
+                                    }
                                 } else {
-                                    Resize.loadInterstitial(SAKET_AudioEditActivity.this);
-                                    SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                                    if (SAKET_CategoryActivity.mActivity != null) {
-                                        SAKET_CategoryActivity.mActivity.finish();
-                                    }
-                                    finish();
+                                    Resize.ads_CountLeft = 0;
+                                    Resize.oneMinAds_TimeLeft = SystemClock.elapsedRealtime();
+                                    interstitialAd.show(SAKET_AudioEditActivity.this);
                                 }
-                            } else {
-                                Resize.ads_CountLeft = 0;
-                                Resize.oneMinAds_TimeLeft = SystemClock.elapsedRealtime();
-                                interstitialAd.show(SAKET_AudioEditActivity.this);
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
                             }
-                            if (progressDialog.isShowing()) {
-                                progressDialog.dismiss();
-                            }
-                        }
 
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            if (progressDialog.isShowing()) {
-                                progressDialog.dismiss();
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                Resize.loadInterstitial(SAKET_AudioEditActivity.this);
+                                SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                if (SAKET_CategoryActivity.mActivity != null) {
+                                    SAKET_CategoryActivity.mActivity.finish();
+                                }
+                                finish();
                             }
-                            Resize.loadInterstitial(SAKET_AudioEditActivity.this);
-                            SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                            if (SAKET_CategoryActivity.mActivity != null) {
-                                SAKET_CategoryActivity.mActivity.finish();
-                            }
-                            finish();
+                        });
+                    } else {
+                        // With no ad, navigate at once and request one for next time.
+                        Resize.loadInterstitial(this);
+                        SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                        if (SAKET_CategoryActivity.mActivity != null) {
+                            SAKET_CategoryActivity.mActivity.finish();
                         }
-                    });
-                } else {
-                    // With no ad, navigate at once and request one for next time.
+                        finish();
+                    }
+                } catch (Exception e) {
+                    // Any exception while handling the ad still navigates away.
                     Resize.loadInterstitial(this);
                     SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
                     if (SAKET_CategoryActivity.mActivity != null) {
@@ -1367,25 +1407,17 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                     }
                     finish();
                 }
-            } catch (Exception e) {
-                // Any exception while handling the ad still navigates away.
-                Resize.loadInterstitial(this);
+            }else {
+                // On an odd count no ad is tried.
                 SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
                 if (SAKET_CategoryActivity.mActivity != null) {
                     SAKET_CategoryActivity.mActivity.finish();
                 }
                 finish();
-            }
-        }else {
-            // On an odd count no ad is tried.
-            SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-            if (SAKET_CategoryActivity.mActivity != null) {
-                SAKET_CategoryActivity.mActivity.finish();
-            }
-            finish();
-          }
-        // The counter goes up after every save, whether or not an ad was tried.
-        audio_editLoadAd = audio_editLoadAd + 1;
+              }
+            // The counter goes up after every save, whether or not an ad was tried.
+            audio_editLoadAd = audio_editLoadAd + 1;
+        });
     }
 
     public static int audio_editLoadAd = 0;

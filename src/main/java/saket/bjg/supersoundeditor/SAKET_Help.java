@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 /**
  * Shared static helpers: the paths handed between screens, sizing from a 1080-wide design, files,
@@ -204,6 +207,26 @@ public class SAKET_Help {
         pd.setMessage(msg);
         pd.setCancelable(cancelable);
         return pd;
+    }
+
+    /**
+     * FFmpeg blocks, so this runs the command off the UI thread with the progress dialog up. Back
+     * on the UI thread it closes the dialog and goes on with then, or shows failed when the
+     * command failed.
+     */
+    public static void execute(Activity activity, ProgressDialog progress, String[] command, String failed, Runnable then) {
+        progress.show();
+        Executors.newCachedThreadPool().execute(() -> {
+            int code = FFmpeg.execute(command);
+            activity.runOnUiThread(() -> {
+                progress.dismiss();
+                if (code == 0) {
+                    then.run();
+                } else {
+                    Toast(activity, failed);
+                }
+            });
+        });
     }
 
     public static void showLog(String msg) {

@@ -24,14 +24,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 import saket.bjg.supersoundeditor.adapter.SAKET_SongAdapter;
 import saket.bjg.supersoundeditor.model.SAKET_Songs;
@@ -306,19 +303,15 @@ public class SAKET_MusicListActivity extends Activity {
             public void onClick(View v) {
 
                 progress.setMessage("Converting...");
-                progress.show();
 
-                // FFmpeg blocks, so the conversion runs off the UI thread and Done posts back.
-                Executors.newCachedThreadPool().execute(() -> {
-                    if (type.equals("mp3")) {
+                if (type.equals("mp3")) {
 
-                        mp3(path);
-                    } else if (type.equals("wav")) {
-                        wav(path);
-                    } else {
-                        aac(path);
-                    }
-                });
+                    mp3(path);
+                } else if (type.equals("wav")) {
+                    wav(path);
+                } else {
+                    aac(path);
+                }
 
                 dialog.dismiss();
             }
@@ -350,7 +343,7 @@ public class SAKET_MusicListActivity extends Activity {
         // new file. Any file already at that name is deleted first.
         String[] command = new String[]{"-i", path, "-codec:a", "libmp3lame", "-preset", "ultrafast", outpath};
 
-        Done(FFmpeg.execute(command), outpath);
+        SAKET_Help.execute(mActivity, progress, command, "Convert Failed", () -> Next(outpath));
     }
 
     void aac(String path) {
@@ -365,9 +358,8 @@ public class SAKET_MusicListActivity extends Activity {
 
         String[] command = new String[]{"-i", path, "-codec:a", "aac", "-preset", "ultrafast", outpath};
 
-        // FFmpeg.execute blocks until the command finishes, so Done runs only after that call
-        // returns.
-        Done(FFmpeg.execute(command), outpath);
+        // Next runs only after the command has finished and succeeded.
+        SAKET_Help.execute(mActivity, progress, command, "Convert Failed", () -> Next(outpath));
     }
 
     void wav(String path) {
@@ -382,7 +374,7 @@ public class SAKET_MusicListActivity extends Activity {
         // pcm_s16le with -ac 2 writes 16-bit little-endian PCM in two channels.
         String[] command = new String[]{"-i", path, "-acodec", "pcm_s16le", "-ac", "2", "-preset", "ultrafast", outpath};
 
-        Done(FFmpeg.execute(command), outpath);
+        SAKET_Help.execute(mActivity, progress, command, "Convert Failed", () -> Next(outpath));
     }
 
     /**
@@ -401,21 +393,6 @@ public class SAKET_MusicListActivity extends Activity {
             SAKET_CategoryActivity.mActivity.finish();
         }
         finish();
-    }
-
-    /**
-     * Takes FFmpeg's exit code on the worker thread and goes on on the UI thread: Next on success,
-     * else a message and the user stays on the list.
-     */
-    void Done(int code, String path) {
-        runOnUiThread(() -> {
-            if (code == 0) {
-                Next(path);
-            } else {
-                progress.dismiss();
-                SAKET_Help.Toast(mActivity, "Convert Failed");
-            }
-        });
     }
 
     void CC_dialog(String path) {
@@ -490,8 +467,7 @@ public class SAKET_MusicListActivity extends Activity {
                     type = "1";
                 }
 
-                progress.show();
-                Executors.newCachedThreadPool().execute(() -> CC(path));
+                CC(path);
 
                 dialog.dismiss();
             }
@@ -516,7 +492,7 @@ public class SAKET_MusicListActivity extends Activity {
                 fout.delete();
             }
             String[] command = new String[]{"-i", path, "-codec:a", "libmp3lame", "-ac", type, "-preset", "ultrafast", outpath};
-            Done(FFmpeg.execute(command), outpath);
+            SAKET_Help.execute(mActivity, progress, command, "Convert Failed", () -> Next(outpath));
 
         } catch (Exception e) {
         }

@@ -98,7 +98,7 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
 
                 progress.show();
                 // Stops the preview and rewinds it before the export starts.
-                onPause();
+                pausePlayer();
                 // FFmpeg blocks, so the export runs off the UI thread.
                 Executors.newCachedThreadPool().execute(() -> setVolume(Original_Audio));
 
@@ -292,7 +292,7 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
     {
         if (mPlayer1 != null)
         {
-            mPlayer1.reset();
+            mPlayer1.release();
         }
         mPlayer1 = null;
     }
@@ -323,10 +323,7 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
     {
         // Ends the seek update loop and frees the player once the screen is gone.
         seekHandler.removeCallbacksAndMessages(null);
-        if (mPlayer1 != null)
-        {
-            mPlayer1.release();
-        }
+        resetPlayer();
         super.onDestroy();
     }
 

@@ -97,7 +97,7 @@ public class SAKET_TrimAudioActivity extends AppCompatActivity {
 
                 mLastClickTime = SystemClock.elapsedRealtime();
                 // Stops playback and the polling loop before trimming.
-                onPause();
+                stopplay();
                 // The trim is skipped only when both handles sit at the full range. The
                 // non-short-circuit & evaluates both sides.
                 boolean nothing_to_trim = seek_bar.getLeftProgress() == 0 & seek_bar.getRightProgress() == seek_bar.getMax();

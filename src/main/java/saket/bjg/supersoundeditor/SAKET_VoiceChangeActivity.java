@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
-
 import java.io.File;
 
 public class SAKET_VoiceChangeActivity extends AppCompatActivity {
@@ -67,7 +65,7 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 // This pauses and rewinds playback before the copy starts.
-                onPause();
+                pausePlayer();
                 new CopyFile(AudioPath).execute();
             }
         });
@@ -215,8 +213,9 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
                     String speed = speed_value.getText().toString();
                     progress.setMessage("Speeding...");
 
-                    // At 1.0x the original is reloaded without running FFmpeg.
+                    // At 1.0x the original is reloaded without running FFmpeg, and done saves it.
                     if (speed.equals("1.0x")){
+                        AudioPath=Original_Audio;
                         setMediaPlay(Original_Audio);
                     }else {
                         SpeedMP3(Original_Audio);
@@ -314,7 +313,7 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
 
     void resetPlayer(){
         if(mPlayer1 != null){
-            mPlayer1.reset();
+            mPlayer1.release();
         }
         // Setting mPlayer1 to null also stops the seekUpdation loop at its next tick.
         mPlayer1 = null;
@@ -346,6 +345,14 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the seek loop and frees the player when the screen goes, also after done.
+        seekHandler.removeCallbacksAndMessages(null);
+        resetPlayer();
+        super.onDestroy();
+    }
+
     void ChangeAudio(String path){
         File f=new File(SAKET_Help.getFolderPath(mActivity)+"/.temp");
         f.mkdirs();
@@ -359,11 +366,12 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
         // Tone step -2..2 mapped to a pitch ratio of level/4 (down) or 4/level (up)
         int level=tone;
         String filter=null;
-        // Step 0 just reloads the original. AudioPath is set back to the original only in
-        // onCreate, so any earlier result stays what done will save.
+        // Step 0 just reloads the original, and done saves it: the earlier result was deleted
+        // above.
         if (level==0){
 
             pausePlayer();
+            AudioPath=Original_Audio;
             setMediaPlay(Original_Audio);
             return;
 
@@ -377,14 +385,15 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
                 // stays the same and only the pitch moves.
                 level=3;
             }
-            filter="asetrate=44100*" + level + "/4,atempo=4/" + level;
+            // The input is first resampled to 44100 Hz, so the factors hold whatever its own rate.
+            filter="aresample=44100,asetrate=44100*" + level + "/4,atempo=4/" + level;
         }else{
             if (level==1){
                 level=3;
             }
             // For +2 this gives atempo=0.5 and then asetrate=88200, which raises the pitch while
             // the length stays about the same.
-            filter="atempo=" + level + "/4,asetrate=44100*4/"+ level;
+            filter="aresample=44100,atempo=" + level + "/4,asetrate=44100*4/"+ level;
 
         }
 
@@ -393,17 +402,15 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
         }
 
         SAKET_Help.showLog(filter);
-        // This call blocks until encoding ends. The output is loaded right after, so it must not
-        // be made asynchronous.
-        FFmpeg.execute(new String[]{"-i",path,"-af",filter,"-preset","ultrafast",newPath});
-        pausePlayer();
+        // The encode runs off the UI thread; the output is loaded once it has succeeded.
+        SAKET_Help.execute(mActivity, progress, new String[]{"-i",path,"-af",filter,"-preset","ultrafast",newPath}, "Change Failed", () -> {
+            pausePlayer();
 
-        // AudioPath always holds the latest result. Done copies this path, which is the original
-        // if nothing was applied.
-        AudioPath=newPath;
-        setMediaPlay(AudioPath);
-
-        progress.cancel();
+            // AudioPath always holds the latest result. Done copies this path, which is the
+            // original if nothing was applied.
+            AudioPath=newPath;
+            setMediaPlay(AudioPath);
+        });
     }
 
     void SpeedMP3(String path){
@@ -418,13 +425,12 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
         speed=speed.replace("x","");
 
         // -vn drops any video or cover stream from the output.
-        FFmpeg.execute(new String[] { "-i",path, "-filter:a","atempo="+speed, "-vn",
-                "-preset","ultrafast", cutFileName});
-
-        progress.dismiss();
-        SAKET_Help.showLog("Success Speeding");
-        AudioPath=cutFileName;
-        setMediaPlay(cutFileName);
+        SAKET_Help.execute(mActivity, progress, new String[] { "-i",path, "-filter:a","atempo="+speed, "-vn",
+                "-preset","ultrafast", cutFileName}, "Change Failed", () -> {
+            SAKET_Help.showLog("Success Speeding");
+            AudioPath=cutFileName;
+            setMediaPlay(cutFileName);
+        });
     }
 
 
@@ -488,6 +494,8 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
                 }
                 finish();
 
+            } else {
+                SAKET_Help.Toast(mActivity, "Save Failed");
             }
 
             progress.dismiss();

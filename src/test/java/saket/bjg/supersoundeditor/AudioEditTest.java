@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 import static saket.bjg.supersoundeditor.Host.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -64,10 +65,18 @@ public class AudioEditTest {
         return out;
     }
 
+    /** Taps a panel's confirm and waits for the edit it starts, which shows its progress. */
+    private static void confirm(View button) {
+        tap(button);
+        Dialog editing = ShadowDialog.getLatestDialog();
+        assertTrue("edited on the UI thread", editing != null && editing.isShowing());
+        until(() -> !editing.isShowing());
+    }
+
     private static void speed(SAKET_AudioEditActivity editor, int progress) {
         tap(editor.findViewById(R.id.change_speed));
         ((SeekBar) editor.findViewById(R.id.speed_seek)).setProgress(progress);
-        tap(editor.findViewById(R.id.speed_confirm));
+        confirm(editor.findViewById(R.id.speed_confirm));
     }
 
     @Test
@@ -91,12 +100,16 @@ public class AudioEditTest {
         File music = new File(storage(), "music.aac");
         run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=3000:duration=8", music.getPath());
         tell(music);
-        tap(editor.findViewById(R.id.trim));
+        // Trimmed to 1-5 s, then that to its 1-4 s.
         SAKET_VideoSliceSeekBarH bar = editor.findViewById(R.id.seek_bar);
-        bar.setLeftProgress(2000);
-        bar.setRightProgress(5000);
-        expect("trimmp3.mp3", 3000);
-        tap(editor.findViewById(R.id.trim_confirm));
+        expect("trimmp3.mp3", 4000);
+        expect("trimmp3b.mp3", 3000);
+        for (int right : new int[]{5000, 4000}) {
+            tap(editor.findViewById(R.id.trim));
+            bar.setLeftProgress(1000);
+            bar.setRightProgress(right);
+            confirm(editor.findViewById(R.id.trim_confirm));
+        }
         tap(editor.findViewById(R.id.mixing));
         tap(editor.findViewById(R.id.add_music));
         Intent request = started();
@@ -105,7 +118,7 @@ public class AudioEditTest {
         shadowOf(editor).receiveResult(request, shadowOf(picker).getResultCode(), null);
         assertEquals("music.aac", text(editor, R.id.add_music));
         expect("MixAudio.aac", 3000);
-        tap(editor.findViewById(R.id.ma_confirm));
+        confirm(editor.findViewById(R.id.ma_confirm));
         File out = save(editor);
         assertEquals(3.0, seconds(out), 0.2);
         // The trimmed 440 Hz track and the 3000 Hz music both sound in the mix.
@@ -124,6 +137,21 @@ public class AudioEditTest {
         chooseFade(editor.findViewById(R.id.fade_out), "2s");
         assertEquals("Audio length is not matched", getTextOfLatestToast());
         assertEquals("Fade Out off", text(editor, R.id.fade_out));
+    }
+
+    @Test
+    public void aLowerToneAppliedAgainAfterResetIsStillLower() {
+        File in = tone(storage(), "low.mp3", 4, 1);
+        SAKET_AudioEditActivity editor = editor(in);
+        expect("ChangeAudio.mp3", 4000);
+        tap(editor.findViewById(R.id.voice_change));
+        ((SeekBar) editor.findViewById(R.id.tone_seek)).setProgress(0);
+        confirm(editor.findViewById(R.id.vc_confirm));
+        tap(editor.findViewById(R.id.reset));
+        tap(editor.findViewById(R.id.voice_change));
+        assertEquals("-2", text(editor, R.id.tone_value));
+        confirm(editor.findViewById(R.id.vc_confirm));
+        assertEquals(pitch(in) / 2, pitch(save(editor)), 20);
     }
 
     @Test
