@@ -24,7 +24,6 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -311,6 +310,8 @@ public class SAKET_Video2AudioActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         bg_video.pause();
+        // The seek loop stops with the video; the play button starts it again.
+        seekHandler.removeCallbacksAndMessages(null);
         // Shows the thumbnail over the paused video; the done button relies on this by calling
         // onPause() itself.
         thumb.setVisibility(View.VISIBLE);
@@ -346,10 +347,9 @@ public class SAKET_Video2AudioActivity extends AppCompatActivity {
             newFile.delete();
         }
 
-        // Re-encodes the audio with LAME; Next() runs only after execute() returns.
-        FFmpeg.execute(new String[]{"-i", path, "-codec:a", "libmp3lame", "-preset", "ultrafast", newPath});
-
-        Next(newPath);
+        // Re-encodes the audio with LAME off the UI thread; Next() runs once it has succeeded.
+        SAKET_Help.execute(mActivity, progress, new String[]{"-i", path, "-codec:a", "libmp3lame", "-preset", "ultrafast", newPath},
+                "Convert Failed", () -> Next(newPath));
     }
 
     void aac(String path) {
@@ -363,10 +363,9 @@ public class SAKET_Video2AudioActivity extends AppCompatActivity {
                 newFile.delete();
             }
 
-            // Copies the first audio stream without re-encoding
-            FFmpeg.execute(new String[]{"-i", path, "-c", "copy", "-map", "0:a:0", "-preset", "ultrafast", newPath});
-
-            Next(newPath);
+            // Encodes the first audio stream to AAC, whatever its codec
+            SAKET_Help.execute(mActivity, progress, new String[]{"-i", path, "-c:a", "aac", "-map", "0:a:0", "-preset", "ultrafast", newPath},
+                    "Convert Failed", () -> Next(newPath));
         } catch (Exception e) {
 
         }
@@ -384,9 +383,8 @@ public class SAKET_Video2AudioActivity extends AppCompatActivity {
 
         // Writes 16-bit signed little-endian PCM and forces two channels, whatever the source
         // layout.
-        FFmpeg.execute(new String[]{"-i", path, "-acodec", "pcm_s16le", "-ac", "2", "-preset", "ultrafast", newPath});
-
-        Next(newPath);
+        SAKET_Help.execute(mActivity, progress, new String[]{"-i", path, "-acodec", "pcm_s16le", "-ac", "2", "-preset", "ultrafast", newPath},
+                "Convert Failed", () -> Next(newPath));
     }
 
     void Next(String path) {

@@ -321,6 +321,8 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                         if (progress.isShowing())
                             if (!isFinishing())
                                 progress.dismiss();
+                        // The confirm tap's debounce time must not swallow this synthetic click.
+                        mLastClickTime = 0;
                         vc_cancel.performClick();
                     });
                 });
@@ -496,6 +498,8 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         pausePlayer();
+        // The seek loop stops here; the play button starts it again.
+        seekHandler.removeCallbacksAndMessages(null);
         // Shows the thumbnail over the VideoView while the screen is paused.
         thumb.setVisibility(View.VISIBLE);
         super.onPause();
@@ -541,8 +545,8 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes ChangeAudio.aac from Path, which callers pass as AudioPath. It reads and may rewrite
-     * the field tone.
+     * Writes ChangeAudio.aac from Path, which callers pass as AudioPath. It runs on a pooled
+     * thread, so its player and view work is posted to the UI thread.
      */
     void ChangeAudio(String Path) {
         final File folder = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
@@ -555,29 +559,33 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
 
         // Tone 0 means no filter is needed. The current audio is just reloaded, and pitchDone
         // stays false.
-        if (tone == 0) {
-            pausePlayer();
-            setMediaPlay(AudioPath);
-            vc_cancel.performClick();
+        // The step is worked on in level, so the slider's tone stays as set for the next apply.
+        int level = tone;
+        if (level == 0) {
+            runOnUiThread(() -> {
+                pausePlayer();
+                setMediaPlay(AudioPath);
+                vc_cancel.performClick();
+            });
             return;
-        } else if (tone < 0) {
-            tone = Math.abs(tone);
-            if (tone == 1)
-                tone = 3;
+        } else if (level < 0) {
+            level = Math.abs(level);
+            if (level == 1)
+                level = 3;
             // Worked values for the tone slider: tone -2 gives "asetrate=44100*2/4,atempo=4/2",
             // and tone -1 is turned into 3, giving "asetrate=44100*3/4,atempo=4/3". asetrate
             // changes pitch and speed together, and the atempo factor is the inverse, so the
-            // duration stays the same. This branch overwrites the field tone with a positive
-            // value.
-            cmd = "asetrate=44100*" + tone + "/4,atempo=4/" + tone;
+            // duration stays the same. The input is first resampled to 44100 Hz, so these factors
+            // hold whatever its own rate.
+            cmd = "aresample=44100,asetrate=44100*" + level + "/4,atempo=4/" + level;
 
-        } else if (tone > 0) {
-            if (tone == 1)
-                tone = 3;
+        } else if (level > 0) {
+            if (level == 1)
+                level = 3;
             // Worked values: tone 2 gives "atempo=2/4,asetrate=44100*4/2", and tone 1 is turned
             // into 3, giving "atempo=3/4,asetrate=44100*4/3". The tempo and rate factors cancel,
             // so only the pitch moves.
-            cmd = "atempo=" + tone + "/4,asetrate=44100*4/" + tone;
+            cmd = "aresample=44100,atempo=" + level + "/4,asetrate=44100*4/" + level;
 
         }
         // The filter is built before this check, but FFmpeg is skipped when there is no working
@@ -585,7 +593,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
         if (AudioPath == null) return;
         SAKET_Help.showLog(cmd);
         //FFmpeg pitch
-        FFmpeg.execute(new String[]{
+        int code = FFmpeg.execute(new String[]{
                 "-i",
                 Path,
                 "-af",
@@ -593,12 +601,18 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 "-preset",
                 "ultrafast",
                 fname});
-        // The pitched file becomes the working track, so later mixes, fades and exports start from
-        // it.
-        pitchDone = true;
-        pausePlayer();
-        AudioPath = fname;
-        setMediaPlay(fname);
+        runOnUiThread(() -> {
+            if (code != 0) {
+                SAKET_Help.Toast(mActivity, "Edit Failed");
+                return;
+            }
+            // The pitched file becomes the working track, so later mixes, fades and exports start
+            // from it.
+            pitchDone = true;
+            pausePlayer();
+            AudioPath = fname;
+            setMediaPlay(fname);
+        });
 
     }
 
@@ -610,12 +624,12 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
         if (file.exists())
             file.delete();
         // The picked music is cut to the video's length and encoded to mp3.
-        FFmpeg.execute(new String[]{
+        execute(new String[]{
                 "-i", audio, "-ss", SAKET_Help.getDuration(0) + "", "-t", SAKET_Help.getDuration(player_seek.getMax()) + "", "-async", "1", "-preset",
-                "ultrafast", fname});
-
-        SAKET_Help.mAudioPath = fname;
-        ToAAC(AudioPath);
+                "ultrafast", fname}, () -> {
+            SAKET_Help.mAudioPath = fname;
+            ToAAC(AudioPath);
+        });
 
     }
 
@@ -638,23 +652,23 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
         File file = new File(fname);
         if (file.exists())
             file.delete();
-        FFmpeg.execute(new String[]{
+        execute(new String[]{
                 "-i",
                 Path,
                 "-filter:a",
                 volume,
                 "-preset",
                 "ultrafast",
-                fname});
-
-        if (second) {
-            SAKET_Help.mAudioPath = fname;
-            MixAudio();
-        } else {
-            AudioPath = fname;
-            second = true;
-            ToAAC(SAKET_Help.mAudioPath);
-        }
+                fname}, () -> {
+            if (second) {
+                SAKET_Help.mAudioPath = fname;
+                MixAudio();
+            } else {
+                AudioPath = fname;
+                second = true;
+                ToAAC(SAKET_Help.mAudioPath);
+            }
+        });
     }
 
     /**
@@ -678,7 +692,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
         } else {
             duration = "shortest";
         }
-        FFmpeg.execute(new String[]{
+        execute(new String[]{
                 "-i",
                 AudioPath,
                 "-i",
@@ -687,19 +701,32 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 "amix=inputs=2:duration=" + duration,
                 "-preset",
                 "ultrafast",
-                fname});
-        // The music selection is consumed by the mix. The original slider returns to 100% because
-        // the volumes are already baked into MixAudio.aac.
-        add_music.setText("Add Music");
-        SAKET_Help.mAudioPath = null;
+                fname}, () -> {
+            // The music selection is consumed by the mix. The original slider returns to 100%
+            // because the volumes are already baked into MixAudio.aac.
+            add_music.setText("Add Music");
+            SAKET_Help.mAudioPath = null;
 
-        pausePlayer();
-        AudioPath = fname;
-        sv_seek.setProgress(100);
-        vol1 = 1;
-        setMediaPlay(fname);
-        progress.cancel();
-        vc_cancel.performClick();
+            pausePlayer();
+            AudioPath = fname;
+            sv_seek.setProgress(100);
+            vol1 = 1;
+            setMediaPlay(fname);
+            progress.cancel();
+            vc_cancel.performClick();
+        });
+    }
+
+    /**
+     * A mix step's command runs off the UI thread (see SAKET_Help.execute); a failed command ends
+     * the mix with a message. The last step closes its panel with a synthetic click on a debounced
+     * button, which the confirm tap's time would otherwise swallow.
+     */
+    void execute(String[] command, Runnable then) {
+        SAKET_Help.execute(mActivity, progress, command, "Edit Failed", () -> {
+            mLastClickTime = 0;
+            then.run();
+        });
     }
 
     void fastaac(String path) {
@@ -709,13 +736,12 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
             File mSrc = new File(folder.getAbsolutePath(), "CurrentAudio.aac");
             if (mSrc.exists())
                 mSrc.delete();
-            // Stream-copies only the first audio stream into CurrentAudio.aac, without
-            // re-encoding.
+            // Encodes only the first audio stream into CurrentAudio.aac, whatever its codec.
             FFmpeg.execute(new String[]{
                     "-i",
                     path,
-                    "-c",
-                    "copy",
+                    "-c:a",
+                    "aac",
                     "-map",
                     "0:a:0",
                     "-preset",
@@ -769,7 +795,9 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
         bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                // The video starts again from 0 on play, so the sound is rewound with it.
                 mPlayer1.pause();
+                mPlayer1.seekTo(0);
                 if (mPlayer2 != null) {
                     mPlayer2.pause();
                     mPlayer2.seekTo(0);
@@ -813,7 +841,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
 
     void setMediaPlay2(String path) {
         if (mPlayer2 != null)
-            mPlayer2.reset();
+            mPlayer2.release();
         mPlayer2 = new MediaPlayer();
         try {
             mPlayer2.setDataSource(path);
@@ -826,30 +854,37 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
 
     void resetPlayer() {
         if (mPlayer1 != null)
-            mPlayer1.reset();
+            mPlayer1.release();
         mPlayer1 = null;
         if (mPlayer2 != null)
-            mPlayer2.reset();
+            mPlayer2.release();
         mPlayer2 = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Frees both players when the screen goes, also after an export.
+        resetPlayer();
+        super.onDestroy();
     }
 
     /**
      * Rewinds the video and both audio players to 0, so that the next play starts them aligned.
-     * The audio players are only rewound if they were playing.
+     * The audio players are rewound also when the user had paused them.
      */
     void pausePlayer() {
         bg_video.pause();
         bg_video.seekTo(0);
-        if (mPlayer1 != null)
-            if (mPlayer1.isPlaying()) {
+        if (mPlayer1 != null) {
+            if (mPlayer1.isPlaying())
                 mPlayer1.pause();
-                mPlayer1.seekTo(0);
-            }
-        if (mPlayer2 != null)
-            if (mPlayer2.isPlaying()) {
+            mPlayer1.seekTo(0);
+        }
+        if (mPlayer2 != null) {
+            if (mPlayer2.isPlaying())
                 mPlayer2.pause();
-                mPlayer2.seekTo(0);
-            }
+            mPlayer2.seekTo(0);
+        }
         play_pause.setImageResource(R.drawable.play_button);
     }
 
@@ -946,7 +981,9 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 "-i",
                 audioPath,
                 "-af",
-                "afade=t=in:ss=0:d=" + f1 + ",afade=t=out:st=" + ((bg_video.getDuration() / 1000) - f2) + ":d=" + f2,
+                // A side set to off gets the pass-through anull, because afade reads d=0 as its
+                // default length of one second.
+                (f1 > 0 ? "afade=t=in:ss=0:d=" + f1 : "anull") + "," + (f2 > 0 ? "afade=t=out:st=" + ((bg_video.getDuration() / 1000) - f2) + ":d=" + f2 : "anull"),
                 "-preset",
                 "ultrafast",
                 fname});
@@ -980,14 +1017,14 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
             // Whole seconds, truncated, and passed to "-t" so the output ends with the video. If
             // the probe throws, videodura stays 0.
             videodura = mPlayer3.getDuration() / 1000;
-            mPlayer3.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mPlayer3.release();
 
         // The video stream is copied and the audio is re-encoded to AAC, taking video from the
-        // first input and audio from AudioPath.
-        FFmpeg.execute(new String[]{
+        // first input and audio from AudioPath. A failed export stays on this screen.
+        int code = FFmpeg.execute(new String[]{
                 "-i",
                 videoPath,
                 "-ss",
@@ -1005,6 +1042,10 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 "-preset",
                 "ultrafast",
                 fname});
+        if (code != 0) {
+            runOnUiThread(() -> SAKET_Help.Toast(mActivity, "Export Failed"));
+            return;
+        }
 
         progress.dismiss();
         // Removes every intermediate file, including CurrentAudio.aac and the noAudio.mp4 that

@@ -76,13 +76,18 @@ final class Host {
         return f;
     }
 
-    /** A small mp4 with or without a sound track. */
+    /** A small mp4 with or without an AAC sound track. */
     static File video(File dir, String name, double seconds, boolean sound) {
+        return video(dir, name, seconds, sound ? "aac" : null);
+    }
+
+    /** A small mp4 with a sound track in that codec, or none for null. */
+    static File video(File dir, String name, double seconds, String soundCodec) {
         dir.mkdirs();
         File f = new File(dir, name);
         List<String> c = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
                 "color=c=blue:size=160x120:rate=10:duration=" + seconds));
-        if (sound) c.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=300:duration=" + seconds, "-c:a", "aac"));
+        if (soundCodec != null) c.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=300:duration=" + seconds, "-c:a", soundCodec));
         c.addAll(Arrays.asList("-c:v", "mpeg4", "-shortest", f.getAbsolutePath()));
         run(c.toArray(new String[0]));
         tell(f);

@@ -8,6 +8,8 @@ import static saket.bjg.supersoundeditor.Host.*;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import saket.bjg.supersoundeditor.adapter.SAKET_MyVideo_Adapter;
 
@@ -71,6 +76,14 @@ public class VideoEditTest {
         return out;
     }
 
+    /** Taps a panel's confirm and waits for the edit it starts, which shows its progress. */
+    static void confirm(View button) {
+        tap(button);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("edited on the UI thread", progress != null && progress.isShowing());
+        until(() -> !progress.isShowing());
+    }
+
     static void fade(SAKET_VideoEditActivity editor, int button, int choice) {
         tap(editor.findViewById(button));
         GridView choices = ShadowDialog.getLatestDialog().findViewById(R.id.list);
@@ -93,7 +106,7 @@ public class VideoEditTest {
         shadowOf(editor).receiveResult(request, shadowOf(list).getResultCode(), null);
         assertEquals("song.mp3", ((TextView) editor.findViewById(R.id.add_music)).getText().toString());
         ((SeekBar) editor.findViewById(R.id.sv_seek)).setProgress(0);
-        tap(editor.findViewById(R.id.ma_confirm));
+        confirm(editor.findViewById(R.id.ma_confirm));
 
         File out = done(editor);
         assertEquals(440, pitch(out), 15);
@@ -101,13 +114,13 @@ public class VideoEditTest {
     }
 
     @Test
-    public void voiceChangeAppliesOnceAndResetGivesBackTheVideoAsItWas() throws Exception {
+    public void voiceChangeAppliesOnceAndAfterResetTheSameLowerToneAgain() throws Exception {
         SAKET_VideoEditActivity editor = editor(video(new File(storage(), "Movies"), "trip.mp4", 4, true));
+        List<Thread> loaders = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> loaders.add(Thread.currentThread()));
         tap(editor.findViewById(R.id.voice_change));
-        ((SeekBar) editor.findViewById(R.id.tone_seek)).setProgress(4);
-        tap(editor.findViewById(R.id.vc_confirm));
-        Dialog progress = ShadowDialog.getLatestDialog();
-        until(() -> !progress.isShowing());
+        ((SeekBar) editor.findViewById(R.id.tone_seek)).setProgress(0);
+        confirm(editor.findViewById(R.id.vc_confirm));
         tap(editor.findViewById(R.id.voice_change));
         assertEquals("Audio Change Only Apply Once Reset And Try Again", ShadowToast.getTextOfLatestToast());
 
@@ -115,10 +128,29 @@ public class VideoEditTest {
         assertEquals("Reset", ShadowToast.getTextOfLatestToast());
         tap(editor.findViewById(R.id.voice_change));
         assertEquals("Reset", ShadowToast.getTextOfLatestToast());
-        tap(editor.findViewById(R.id.vc_cancel));
+        confirm(editor.findViewById(R.id.vc_confirm));
+        for (Thread loader : loaders) assertEquals("a player loaded off the UI thread", Looper.getMainLooper().getThread(), loader);
         File out = done(editor);
-        assertEquals(300, pitch(out), 15);
+        // Tone -2 from the original 300 Hz, once: an octave down.
+        assertEquals(150, pitch(out), 15);
         assertEquals(4.0, seconds(out), 0.2);
+    }
+
+    @Test
+    public void playAfterAPauseOrTheEndStartsSoundAndPictureTogether() throws Exception {
+        SAKET_VideoEditActivity editor = editor(video(new File(storage(), "Movies"), "trip.mp4", 4, true));
+        // The editor plays once loaded; the user pauses it a second in, then opens a panel.
+        tap(editor.findViewById(R.id.play_pause));
+        assertTrue(editor.mPlayer1.getCurrentPosition() > 0);
+        tap(editor.findViewById(R.id.mixing));
+        assertEquals(0, editor.mPlayer1.getCurrentPosition());
+        tap(editor.findViewById(R.id.ma_cancel));
+
+        tap(editor.findViewById(R.id.play_pause));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf((VideoView) editor.findViewById(R.id.bg_video)).getOnCompletionListener().onCompletion(null);
+        idle();
+        assertEquals(0, editor.mPlayer1.getCurrentPosition());
     }
 
     @Test

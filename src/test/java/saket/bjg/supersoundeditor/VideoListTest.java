@@ -2,12 +2,14 @@ package saket.bjg.supersoundeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static saket.bjg.supersoundeditor.Host.*;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -100,5 +103,31 @@ public class VideoListTest {
         assertNotNull("no editor was started", editor);
         assertEquals(SAKET_VideoEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(new File(camera, "walk.mp4").getAbsolutePath(), SAKET_Help.mVideoPath);
+    }
+
+    @Test
+    public void aRowTappedWhileTheAdLoadsHoldsTheListBehindItsDialog() {
+        video(new File(storage(), "DCIM/Camera"), "walk.mp4", 1, true);
+        SAKET_MyVideo_Adapter.myvideoLoadAd = 0;
+        String unit = SplashActivity.sound_myvideo_intertial, loading = SplashActivity.ads_loading_flg;
+        SplashActivity.sound_myvideo_intertial = "unit";
+        SplashActivity.ads_loading_flg = "1";
+        // The cap is reached, so the ad that loads will not show.
+        Resize.oneMinAds_TimeLeft = SystemClock.elapsedRealtime();
+        Resize.ads_CountLeft = Resize.ads_CountGap;
+        try {
+            tile(R.id.edit_video);
+            folder(follow(SAKET_VideoFolderActivity.class).findViewById(R.id.folder_list), "Camera");
+            View row = rows(follow(SAKET_SVActivity.class)).get(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            row.performClick();
+            assertTrue("another row can be tapped while the ad loads", ShadowDialog.getLatestDialog().isShowing());
+            idle();
+            follow(SAKET_VideoEditActivity.class);
+        } finally {
+            SplashActivity.sound_myvideo_intertial = unit;
+            SplashActivity.ads_loading_flg = loading;
+            Resize.ads_CountLeft = 0;
+        }
     }
 }

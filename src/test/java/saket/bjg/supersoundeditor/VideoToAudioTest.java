@@ -1,6 +1,7 @@
 package saket.bjg.supersoundeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static saket.bjg.supersoundeditor.Host.*;
@@ -23,6 +24,8 @@ public class VideoToAudioTest {
         SAKET_Help.mMusicPath = null;
         tap(screen.findViewById(format));
         tap(screen.findViewById(R.id.done));
+        assertNull("converted on the UI thread", SAKET_Help.mMusicPath);
+        until(() -> SAKET_Help.mMusicPath != null);
         File out = new File(SAKET_Help.mMusicPath);
         assertTrue("nothing written to " + out, out.length() > 0);
         tell(out);
@@ -43,7 +46,15 @@ public class VideoToAudioTest {
     }
 
     @Test
-    public void aVideoWithoutSoundIsRefused() {
+    public void encodesSoundOfAnotherCodecToAac() {
+        SAKET_Help.mVideoPath = video(new File(storage(), "Movies"), "talk.mp4", 2, "libmp3lame").getAbsolutePath();
+        File out = convert(open(SAKET_Video2AudioActivity.class), R.id.lay_aac);
+        assertEquals("aac", probe(out, "stream=codec_name"));
+        assertEquals(2.0, seconds(out), 0.15);
+    }
+
+    @Test
+    public void refusesAVideoWithoutSoundAndOneGoneBeforeDone() {
         SAKET_Help.mVideoPath = video(new File(storage(), "Movies"), "mute.mp4", 2, false).getAbsolutePath();
         SAKET_Video2AudioActivity screen = open(SAKET_Video2AudioActivity.class);
         assertEquals("Video Has No Audio", ShadowToast.getTextOfLatestToast());
@@ -51,5 +62,14 @@ public class VideoToAudioTest {
         assertNull(started());
         String[] written = new File(SAKET_Help.getFolderPath(app())).list((dir, name) -> name.startsWith("ConvertAudio_"));
         assertEquals(0, written.length);
+
+        File gone = video(new File(storage(), "Movies"), "gone.mp4", 2, true);
+        SAKET_Help.mVideoPath = gone.getAbsolutePath();
+        SAKET_Video2AudioActivity screen2 = open(SAKET_Video2AudioActivity.class);
+        assertTrue(gone.delete());
+        tap(screen2.findViewById(R.id.done));
+        until(() -> "Convert Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen2.isFinishing());
+        assertNull(started());
     }
 }

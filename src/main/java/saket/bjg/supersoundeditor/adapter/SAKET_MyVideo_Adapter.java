@@ -163,17 +163,11 @@ public class SAKET_MyVideo_Adapter extends RecyclerView.Adapter<SAKET_MyVideo_Ad
                                     if (SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
                                         final ProgressDialog progressDialog = new ProgressDialog(mContext);
                                         // Not cancelable, so the user cannot act while the ad
-                                        // loads. It is shown only when the cap would let the ad
-                                        // appear, so a capped load runs without a visible wait.
+                                        // loads, also when the cap keeps the ad from showing: a
+                                        // second row tapped meanwhile would open a screen too.
                                         progressDialog.setCancelable(false);
                                         progressDialog.setMessage("Please Wait...");
-                                        if ((SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft) < Resize.oneMinAds_TimeGap) {
-                                            if (Resize.ads_CountLeft < Resize.ads_CountGap) {
-                                                progressDialog.show();
-                                            }
-                                        } else {
-                                            progressDialog.show();
-                                        }
+                                        progressDialog.show();
                                         // The load is asynchronous. The click handler returns at
                                         // once, and navigation happens in these callbacks.
                                         InterstitialAd.load(mContext, SplashActivity.sound_myvideo_intertial, ConsentSDK.getAdRequest(mContext),
@@ -221,9 +215,7 @@ public class SAKET_MyVideo_Adapter extends RecyclerView.Adapter<SAKET_MyVideo_Ad
                                                             interstitialAd.show((Activity) mContext);
                                                         }
 
-                                                        // Dismissed after show is called. isShowing is
-                                                        // checked because the dialog was never shown when
-                                                        // capped.
+                                                        // Dismissed after show is called.
                                                         if (progressDialog.isShowing()) {
                                                             progressDialog.dismiss();
                                                         }
@@ -316,13 +308,8 @@ public class SAKET_MyVideo_Adapter extends RecyclerView.Adapter<SAKET_MyVideo_Ad
                                         final ProgressDialog progressDialog = new ProgressDialog(mContext);
                                         progressDialog.setCancelable(false);
                                         progressDialog.setMessage("Please Wait...");
-                                        if ((SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft) < Resize.oneMinAds_TimeGap) {
-                                            if (Resize.ads_CountLeft < Resize.ads_CountGap) {
-                                                progressDialog.show();
-                                            }
-                                        } else {
-                                            progressDialog.show();
-                                        }
+                                        // Shown for every load, as above, so no second row opens.
+                                        progressDialog.show();
 
                                         InterstitialAd.load(mContext, SplashActivity.sound_myvideo_intertial, ConsentSDK.getAdRequest(mContext),
                                                 new InterstitialAdLoadCallback() {
