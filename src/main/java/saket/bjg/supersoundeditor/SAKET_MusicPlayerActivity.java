@@ -264,8 +264,9 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            // release() frees the player before the main screen starts, and this screen is
-            // finished.
+            // release() frees the player and the seek loop ends before the main screen starts,
+            // and this screen is finished.
+            seekHandler.removeCallbacksAndMessages(null);
             bg_video.release();
         } catch (Exception e) {
             SAKET_Help.showLog(e.toString());

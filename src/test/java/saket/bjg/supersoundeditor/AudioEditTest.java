@@ -10,6 +10,7 @@ import static saket.bjg.supersoundeditor.Host.*;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -89,7 +90,10 @@ public class AudioEditTest {
         chooseFade(editor.findViewById(R.id.fade_in), "1s");
         expect("speed.mp3", 4000);
         speed(editor, 15);
+        tap(editor.findViewById(R.id.play_pause));
+        MediaPlayer player = editor.mPlayer1;
         File out = save(editor);
+        released(editor, editor.seekHandler, editor.run, player);
         assertEquals(4.0, seconds(out), 0.15);
         assertTrue(volumeOf(out, 0, 0.5) < volumeOf(out, 1, 2) - 6);
     }

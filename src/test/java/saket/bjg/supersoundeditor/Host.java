@@ -1,5 +1,7 @@
 package saket.bjg.supersoundeditor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +11,19 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import saket.bjg.supersoundeditor.model.SAKET_Songs;
@@ -144,6 +151,17 @@ final class Host {
         }
     }
 
+    /** The editors play what they write to their scratch folder at once: the player knows those files. */
+    static void playerReadsScratchFiles() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File[] files = new File(SAKET_Help.getFolderPath(app()), ".temp").listFiles();
+            for (File f : files == null ? new File[0] : files)
+                if (DataSource.toDataSource(f.getAbsolutePath()).equals(source))
+                    return new ShadowMediaPlayer.MediaInfo((int) Math.round(seconds(f) * 1000), 0);
+            return null;
+        });
+    }
+
     /** The network a device would have. */
     static void networkUp() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -155,10 +173,24 @@ final class Host {
         return open(screen, new Intent(app(), screen));
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * Takes a finished screen through pause, stop and destroy as the system does, then checks that
+     * its seek loop no longer runs and that its player, if given, is released.
+     */
+    static void released(Activity screen, Handler loop, Runnable tick, MediaPlayer player) {
+        controllers.get(screen).pause().stop().destroy();
+        idle();
+        assertFalse("the seek loop outlives the screen", loop.hasCallbacks(tick));
+        if (player != null) assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     /** The screen the app started last, or null. */

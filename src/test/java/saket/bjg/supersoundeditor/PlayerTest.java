@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -81,9 +82,12 @@ public class PlayerTest {
         InputStream in = app().getContentResolver().openInputStream(uri);
         assertArrayEquals(Files.readAllBytes(song.toPath()), in.readAllBytes());
 
+        MediaPlayer music = player.bg_video;
         tap(player.findViewById(R.id.back));
         assertTrue(player.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         follow(SAKET_MainActivity.class);
+        released(player, player.seekHandler, player.run, null);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static saket.bjg.supersoundeditor.Host.*;
 
+import android.media.MediaPlayer;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -31,9 +32,12 @@ public class SetVolumeTest {
         // The screen's listener takes every change, from the user or not.
         ((SeekBar) screen.findViewById(R.id.sv_seek)).setProgress(200);
         assertEquals("200%", shown.getText().toString());
+        tap(screen.findViewById(R.id.play_pause));
+        MediaPlayer player = screen.mPlayer1;
         tap(screen.findViewById(R.id.done));
         assertNull("exported on the UI thread", started());
         follow(SAKET_MusicPlayerActivity.class);
+        released(screen, screen.seekHandler, screen.run, player);
 
         File out = new File(SAKET_Help.mMusicPath);
         assertTrue(out.getName(), out.getName().matches("VolumeAudio_\\d+\\.mp3"));

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -35,16 +34,9 @@ import saket.bjg.supersoundeditor.adapter.SAKET_MyVideo_Adapter;
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditTest {
 
-    /** The editor plays what it writes to its scratch folder at once: the player knows those files. */
     @Before
     public void playerReadsScratchFiles() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            File[] files = new File(SAKET_Help.getFolderPath(app()), ".temp").listFiles();
-            for (File f : files == null ? new File[0] : files)
-                if (DataSource.toDataSource(f.getAbsolutePath()).equals(source))
-                    return new ShadowMediaPlayer.MediaInfo((int) Math.round(seconds(f) * 1000), 0);
-            return null;
-        });
+        Host.playerReadsScratchFiles();
     }
 
     /** The preview VideoView loads its file and reports prepared with its length, as on a device. */
@@ -66,9 +58,11 @@ public class VideoEditTest {
 
     /** Done: waits for the export; the player opens on Video_*.mp4, which has a video stream. */
     static File done(SAKET_VideoEditActivity editor) {
+        MediaPlayer player = editor.mPlayer1;
         tap(editor.findViewById(R.id.done));
         until(editor::isFinishing);
         follow(SAKET_Video_Player.class);
+        released(editor, editor.seekHandler, editor.run, player);
         File out = new File(SAKET_Help.mVideoPath);
         assertTrue(out.getName(), out.getName().matches("Video_\\d+\\.mp4"));
         assertEquals("mpeg4", run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",

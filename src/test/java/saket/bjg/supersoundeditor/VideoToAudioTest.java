@@ -22,6 +22,7 @@ public class VideoToAudioTest {
     /** Picks the format on the screen, converts, and opens the player it starts. */
     static File convert(SAKET_Video2AudioActivity screen, int format) {
         SAKET_Help.mMusicPath = null;
+        tap(screen.findViewById(R.id.play_pause));
         tap(screen.findViewById(format));
         tap(screen.findViewById(R.id.done));
         assertNull("converted on the UI thread", SAKET_Help.mMusicPath);
@@ -31,6 +32,7 @@ public class VideoToAudioTest {
         tell(out);
         follow(SAKET_MusicPlayerActivity.class);
         assertTrue(screen.isFinishing());
+        released(screen, screen.seekHandler, screen.run, null);
         return out;
     }
 

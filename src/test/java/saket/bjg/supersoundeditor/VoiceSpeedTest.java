@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static saket.bjg.supersoundeditor.Host.*;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSpeedTest {
 
+    @Before
+    public void playerReadsScratchFiles() {
+        Host.playerReadsScratchFiles();
+    }
+
     /**
      * Picks the file from the list the tile opened, sets the mode's seek bar to each value in turn
      * and applies it, and is done. The first value is a change, which shows its label.
@@ -30,6 +37,7 @@ public class VoiceSpeedTest {
         tile(tile);
         pick(follow(SAKET_MusicListActivity.class).findViewById(R.id.music_list), name);
         SAKET_VoiceChangeActivity screen = follow(SAKET_VoiceChangeActivity.class);
+        tap(screen.findViewById(R.id.play_pause));
         for (int i = 0; i < progress.length; i++) {
             // The screen's listeners take every change, from the user or not.
             ((SeekBar) screen.findViewById(seekBar)).setProgress(progress[i]);
@@ -40,11 +48,13 @@ public class VoiceSpeedTest {
             assertTrue("applied on the UI thread", encoding != null && encoding.isShowing());
             until(() -> !encoding.isShowing());
         }
+        MediaPlayer player = screen.mPlayer1;
         tap(screen.findViewById(R.id.done));
         Dialog busy = ShadowDialog.getLatestDialog();
         until(() -> !busy.isShowing());
         assertTrue("the result was not written", screen.isFinishing());
         follow(SAKET_MusicPlayerActivity.class);
+        released(screen, screen.seekHandler, screen.run, player);
         return new File(SAKET_Help.mMusicPath);
     }
 
