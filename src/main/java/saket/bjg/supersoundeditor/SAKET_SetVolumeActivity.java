@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -31,7 +30,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.io.File;
-import java.util.concurrent.Executors;
 
 public class SAKET_SetVolumeActivity extends AppCompatActivity
 {
@@ -99,8 +97,7 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
                 progress.show();
                 // Stops the preview and rewinds it before the export starts.
                 pausePlayer();
-                // FFmpeg blocks, so the export runs off the UI thread.
-                Executors.newCachedThreadPool().execute(() -> setVolume(Original_Audio));
+                setVolume(Original_Audio);
 
             }
         });
@@ -352,24 +349,22 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
             // The gain goes to the ffmpeg volume filter as text, so a vol1 of 1.5 becomes
             // "volume=1.5".
             String[] command = new String[]{"-i", Audio, "-filter:a", "volume=" + vol1, "-preset", "ultrafast", path};
-            int code = FFmpeg.execute(command);
-            progress.dismiss();
-            if (code != 0)
+            // The encode runs off the UI thread; the player opens once it has succeeded.
+            SAKET_Help.execute(mActivity, progress, command, "Volume Failed", () ->
             {
-                runOnUiThread(() -> SAKET_Help.Toast(mActivity, "Volume Failed"));
-                return;
-            }
-            // This is set before the next activity opens, so that activity can read the new path.
-            SAKET_Help.mMusicPath = path;
-            // Registers the new file with the media scanner so it appears in media listings.
-            MediaScannerConnection.scanFile(mActivity, new String[]{path},
-                    new String[]{"audio/*"}, null);
-            SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-            if (SAKET_CategoryActivity.mActivity != null)
-            {
-                SAKET_CategoryActivity.mActivity.finish();
-            }
-            finish();
+                // This is set before the next activity opens, so that activity can read the new
+                // path.
+                SAKET_Help.mMusicPath = path;
+                // Registers the new file with the media scanner so it appears in media listings.
+                MediaScannerConnection.scanFile(mActivity, new String[]{path},
+                        new String[]{"audio/*"}, null);
+                SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                if (SAKET_CategoryActivity.mActivity != null)
+                {
+                    SAKET_CategoryActivity.mActivity.finish();
+                }
+                finish();
+            });
         }
         catch (Exception e)
         {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.arthenica.mobileffmpeg.FFmpeg;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdSize;
@@ -253,176 +252,182 @@ public class SAKET_TrimAudioActivity extends AppCompatActivity {
             // must hold the left handle's value. The length is right minus left handle in ms,
             // formatted the same way; handles at 5000 and 20000 give a 15000 ms span.
             String[] commands = {"-i", input, "-ss", leftTime.getText().toString(), "-t", SAKET_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()), "-async", "1", "-preset", "ultrafast", output};
-            // This call returns only after FFmpeg finishes, so the file exists before it is
-            // scanned and handed to the player screen. A failed trim stays on this screen.
-            if (FFmpeg.execute(commands) != 0) {
-                SAKET_Help.Toast(mActivity, "Trim Failed");
-                return;
-            }
-            SAKET_Help.mMusicPath = output;
-            MediaScannerConnection.scanFile(mActivity, new String[]{output}, new String[]{"audio/*"}, null);
-            // When trim_audio_avoid_flag is "0", the counter resets before every check, so each
-            // trim takes the interstitial branch.
-            if(trim_audio_avoid_flag.equalsIgnoreCase("0")) {
-                trim_audioLoadAd=0;
-            }
-            // An interstitial is offered only on every other trim
-            if(trim_audioLoadAd%2 != 0 ){
-                // An odd counter goes straight to the player screen. Counts 0, 1, 2 give ad, no
-                // ad, ad.
-                SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                if (SAKET_CategoryActivity.mActivity != null) {
-                    SAKET_CategoryActivity.mActivity.finish();
+            // FFmpeg runs off the UI thread; the rest runs back on it once the trim has succeeded,
+            // so the file exists before it is scanned and handed to the player screen. A failed
+            // trim stays on this screen.
+            SAKET_Help.execute(mActivity, progress, commands, "Trim Failed", () -> {
+                SAKET_Help.mMusicPath = output;
+                MediaScannerConnection.scanFile(mActivity, new String[]{output}, new String[]{"audio/*"}, null);
+                // When trim_audio_avoid_flag is "0", the counter resets before every check, so each
+                // trim takes the interstitial branch.
+                if(trim_audio_avoid_flag.equalsIgnoreCase("0")) {
+                    trim_audioLoadAd=0;
                 }
-                finish();
-            }
-            else {
-                try {
-                    // The preloaded ad is used only when one exists and the unit id is not "11".
-                    if (Resize.interstitialAd != null && !SplashActivity.sound_trimaudio_intertial.equalsIgnoreCase("11")) {
-                        // Set before showing and cleared in both the dismiss and failure
-                        // callbacks.
-                        MyApplication.needToShow = true;
-                        Resize.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                MyApplication.needToShow = false;
-                                // Only a dismissed ad counts toward the window limit. Ads that
-                                // fail to show do not.
-                                Resize.ads_CountLeft++;
-                                Resize.loadInterstitial(mActivity);
-                                SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                                if (SAKET_CategoryActivity.mActivity != null) {
-                                    SAKET_CategoryActivity.mActivity.finish();
+                // An interstitial is offered only on every other trim
+                if(trim_audioLoadAd%2 != 0 ){
+                    // An odd counter goes straight to the player screen. Counts 0, 1, 2 give ad, no
+                    // ad, ad.
+                    SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                    if (SAKET_CategoryActivity.mActivity != null) {
+                        SAKET_CategoryActivity.mActivity.finish();
+                    }
+                    finish();
+                }
+                else {
+                    try {
+                        // The preloaded ad is used only when one exists and the unit id is not "11".
+                        if (Resize.interstitialAd != null && !SplashActivity.sound_trimaudio_intertial.equalsIgnoreCase("11")) {
+                            // Set before showing and cleared in both the dismiss and failure
+                            // callbacks.
+                            MyApplication.needToShow = true;
+                            Resize.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                @Override
+                                public void onAdDismissedFullScreenContent() {
+                                    MyApplication.needToShow = false;
+                                    // Only a dismissed ad counts toward the window limit. Ads that
+                                    // fail to show do not.
+                                    Resize.ads_CountLeft++;
+                                    Resize.loadInterstitial(mActivity);
+                                    SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                    if (SAKET_CategoryActivity.mActivity != null) {
+                                        SAKET_CategoryActivity.mActivity.finish();
+                                    }
+                                    finish();
                                 }
-                                finish();
-                            }
 
-                            @Override
-                            public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                MyApplication.needToShow = false;
-                                Resize.loadInterstitial(mActivity);
-                                SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                                if (SAKET_CategoryActivity.mActivity != null) {
-                                    SAKET_CategoryActivity.mActivity.finish();
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    MyApplication.needToShow = false;
+                                    Resize.loadInterstitial(mActivity);
+                                    SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                    if (SAKET_CategoryActivity.mActivity != null) {
+                                        SAKET_CategoryActivity.mActivity.finish();
+                                    }
+                                    finish();
                                 }
-                                finish();
-                            }
 
-                            @Override
-                            public void onAdShowedFullScreenContent() {
-                                // The shared preloaded ad is cleared once shown so it is not shown
-                                // twice. A new one is requested on dismissal or failure.
-                                Resize.interstitialAd = null;
+                                @Override
+                                public void onAdShowedFullScreenContent() {
+                                    // The shared preloaded ad is cleared once shown so it is not shown
+                                    // twice. A new one is requested on dismissal or failure.
+                                    Resize.interstitialAd = null;
 
-                            }
-                        });
-                        // This is a time window opened at oneMinAds_TimeLeft. Inside it, ads show
-                        // only while ads_CountLeft is below ads_CountGap. With a gap of 2, the
-                        // third trim in the window skips the ad and moves on.
-                        if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
-                            if (Resize.ads_CountLeft < Resize.ads_CountGap) {
-                                Resize.interstitialAd.show(mActivity);
+                                }
+                            });
+                            // This is a time window opened at oneMinAds_TimeLeft. Inside it, ads show
+                            // only while ads_CountLeft is below ads_CountGap. With a gap of 2, the
+                            // third trim in the window skips the ad and moves on.
+                            if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
+                                if (Resize.ads_CountLeft < Resize.ads_CountGap) {
+                                    Resize.interstitialAd.show(mActivity);
+                                } else {
+                                    Resize.loadInterstitial(mActivity);
+                                    SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                    if (SAKET_CategoryActivity.mActivity != null) {
+                                        SAKET_CategoryActivity.mActivity.finish();
+                                    }
+                                    finish();
+                                }
                             } else {
-                                Resize.loadInterstitial(mActivity);
-                                SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                                if (SAKET_CategoryActivity.mActivity != null) {
-                                    SAKET_CategoryActivity.mActivity.finish();
-                                }
-                                finish();
+                                // Once the window has lapsed, the count and the window start reset,
+                                // and this ad is shown.
+                                Resize.ads_CountLeft = 0;
+                                Resize.oneMinAds_TimeLeft = SystemClock.elapsedRealtime();
+                                Resize.interstitialAd.show(mActivity);
                             }
-                        } else {
-                            // Once the window has lapsed, the count and the window start reset,
-                            // and this ad is shown.
-                            Resize.ads_CountLeft = 0;
-                            Resize.oneMinAds_TimeLeft = SystemClock.elapsedRealtime();
-                            Resize.interstitialAd.show(mActivity);
-                        }
 
-                    } else if (!SplashActivity.sound_trimaudio_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
-                        // With no preloaded ad, one is loaded on demand. The wait dialog appears
-                        // only when the window rules would let the ad show.
-                        ProgressDialog progressDialog = new ProgressDialog(mActivity);
-                        progressDialog.setCancelable(false);
-                        progressDialog.setMessage("Please Wait...");
-                        if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
-                            if (Resize.ads_CountLeft < Resize.ads_CountGap) {
+                        } else if (!SplashActivity.sound_trimaudio_intertial.equalsIgnoreCase("11") && SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
+                            // With no preloaded ad, one is loaded on demand. The wait dialog appears
+                            // only when the window rules would let the ad show.
+                            ProgressDialog progressDialog = new ProgressDialog(mActivity);
+                            progressDialog.setCancelable(false);
+                            progressDialog.setMessage("Please Wait...");
+                            if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
+                                if (Resize.ads_CountLeft < Resize.ads_CountGap) {
+                                    progressDialog.show();
+                                }
+                            } else {
+
                                 progressDialog.show();
                             }
-                        } else {
-
-                            progressDialog.show();
-                        }
-                        // Once loaded, the same window rules apply. The dialog is dismissed after
-                        // the show decision, on both load success and load failure.
-                        InterstitialAd.load(mActivity, SplashActivity.sound_trimaudio_intertial, ConsentSDK.getAdRequest(mActivity), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitialAd) {
-                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                                    @Override
-                                    public void onAdDismissedFullScreenContent() {
-                                        MyApplication.needToShow = false;
-                                        Resize.ads_CountLeft++;
-                                        Resize.loadInterstitial(mActivity);
-                                        SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                                        if (SAKET_CategoryActivity.mActivity != null) {
-                                            SAKET_CategoryActivity.mActivity.finish();
+                            // Once loaded, the same window rules apply. The dialog is dismissed after
+                            // the show decision, on both load success and load failure.
+                            InterstitialAd.load(mActivity, SplashActivity.sound_trimaudio_intertial, ConsentSDK.getAdRequest(mActivity), new InterstitialAdLoadCallback() {
+                                @Override
+                                public void onAdLoaded(InterstitialAd interstitialAd) {
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdDismissedFullScreenContent() {
+                                            MyApplication.needToShow = false;
+                                            Resize.ads_CountLeft++;
+                                            Resize.loadInterstitial(mActivity);
+                                            SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                            if (SAKET_CategoryActivity.mActivity != null) {
+                                                SAKET_CategoryActivity.mActivity.finish();
+                                            }
+                                            finish();
                                         }
-                                        finish();
-                                    }
 
-                                    @Override
-                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        MyApplication.needToShow = false;
-                                        Resize.loadInterstitial(mActivity);
-                                        SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                                        if (SAKET_CategoryActivity.mActivity != null) {
-                                            SAKET_CategoryActivity.mActivity.finish();
+                                        @Override
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                            MyApplication.needToShow = false;
+                                            Resize.loadInterstitial(mActivity);
+                                            SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                            if (SAKET_CategoryActivity.mActivity != null) {
+                                                SAKET_CategoryActivity.mActivity.finish();
+                                            }
+                                            finish();
                                         }
-                                        finish();
-                                    }
 
-                                    @Override
-                                    public void onAdShowedFullScreenContent() {
-                                    }
-                                });
-                                MyApplication.needToShow = true;
-                                if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
-                                    if (Resize.ads_CountLeft < Resize.ads_CountGap) {
-                                        interstitialAd.show(mActivity);
+                                        @Override
+                                        public void onAdShowedFullScreenContent() {
+                                        }
+                                    });
+                                    MyApplication.needToShow = true;
+                                    if (SystemClock.elapsedRealtime() - Resize.oneMinAds_TimeLeft < Resize.oneMinAds_TimeGap) {
+                                        if (Resize.ads_CountLeft < Resize.ads_CountGap) {
+                                            interstitialAd.show(mActivity);
+                                        } else {
+                                            Resize.loadInterstitial(mActivity);
+                                            SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                            if (SAKET_CategoryActivity.mActivity != null) {
+                                                SAKET_CategoryActivity.mActivity.finish();
+                                            }
+                                            finish();
+                                        }
                                     } else {
-                                        Resize.loadInterstitial(mActivity);
-                                        SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                                        if (SAKET_CategoryActivity.mActivity != null) {
-                                            SAKET_CategoryActivity.mActivity.finish();
-                                        }
-                                        finish();
+                                        Resize.ads_CountLeft = 0;
+                                        Resize.oneMinAds_TimeLeft = SystemClock.elapsedRealtime();
+                                        interstitialAd.show(mActivity);
                                     }
-                                } else {
-                                    Resize.ads_CountLeft = 0;
-                                    Resize.oneMinAds_TimeLeft = SystemClock.elapsedRealtime();
-                                    interstitialAd.show(mActivity);
-                                }
-                                if (progressDialog.isShowing()) {
-                                    progressDialog.dismiss();
+                                    if (progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+
                                 }
 
-                            }
-
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                if (progressDialog.isShowing()) {
-                                    progressDialog.dismiss();
+                                @Override
+                                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                    if (progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                    Resize.loadInterstitial(mActivity);
+                                    SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                                    if (SAKET_CategoryActivity.mActivity != null) {
+                                        SAKET_CategoryActivity.mActivity.finish();
+                                    }
+                                    finish();
                                 }
-                                Resize.loadInterstitial(mActivity);
-                                SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                                if (SAKET_CategoryActivity.mActivity != null) {
-                                    SAKET_CategoryActivity.mActivity.finish();
-                                }
-                                finish();
+                            });
+                        } else {
+                            Resize.loadInterstitial(mActivity);
+                            SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
+                            if (SAKET_CategoryActivity.mActivity != null) {
+                                SAKET_CategoryActivity.mActivity.finish();
                             }
-                        });
-                    } else {
+                            finish();
+                        }
+                    } catch (Exception e) {
                         Resize.loadInterstitial(mActivity);
                         SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
                         if (SAKET_CategoryActivity.mActivity != null) {
@@ -430,25 +435,18 @@ public class SAKET_TrimAudioActivity extends AppCompatActivity {
                         }
                         finish();
                     }
-                } catch (Exception e) {
-                    Resize.loadInterstitial(mActivity);
-                    SAKET_Help.nextwithnew(mActivity, SAKET_MusicPlayerActivity.class);
-                    if (SAKET_CategoryActivity.mActivity != null) {
-                        SAKET_CategoryActivity.mActivity.finish();
-                    }
-                    finish();
                 }
-            }
-            try
-            {
-                // Incremented after either branch, so the ad parity alternates across trims. It is
-                // static, so it lasts across instances of this screen within the process.
-                trim_audioLoadAd ++;
-            }
-            catch (Exception e)
-            {
+                try
+                {
+                    // Incremented after either branch, so the ad parity alternates across trims. It is
+                    // static, so it lasts across instances of this screen within the process.
+                    trim_audioLoadAd ++;
+                }
+                catch (Exception e)
+                {
 
-            }
+                }
+            });
         } catch (final Exception e) {
 
         }

@@ -116,7 +116,7 @@ public class TrimAudioTest {
         ((SAKET_VideoSliceSeekBarH) cut.findViewById(R.id.seek_bar)).setLeftProgress(1000);
         assertTrue(gone.delete());
         tap(cut.findViewById(R.id.done));
-        assertEquals("Trim Failed", ShadowToast.getTextOfLatestToast());
+        until(() -> "Trim Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started());
     }
 }
