@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import saket.bjg.supersoundeditor.view.SAKET_VideoSliceSeekBarH;
 
-/** J13 edit audio: SAKET_AudioEditActivity. */
+/** Edit audio: SAKET_AudioEditActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditTest {
 

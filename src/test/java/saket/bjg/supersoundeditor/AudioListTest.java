@@ -22,7 +22,7 @@ import java.util.List;
 
 import saket.bjg.supersoundeditor.model.SAKET_Songs;
 
-/** J5 pick audio, J6 convert audio, J7 channel change. */
+/** Pick audio, convert audio, channel change. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioListTest {
 

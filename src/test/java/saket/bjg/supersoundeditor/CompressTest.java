@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12 compress: SAKET_CompressAudioActivity and its three choice lists. */
+/** Compress: SAKET_CompressAudioActivity and its three choice lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CompressTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J2 main screen and J3 rate dialog. */
+/** Main screen and rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14 merge audio: SAKET_MusicListActivity2, then SAKET_MergeMusicActivity. */
+/** Merge audio: SAKET_MusicListActivity2, then SAKET_MergeMusicActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeTest {
 

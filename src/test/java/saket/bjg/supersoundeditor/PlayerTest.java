@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J18 music player (SAKET_MusicPlayerActivity), J19 video player (SAKET_Video_Player). */
+/** Music player (SAKET_MusicPlayerActivity) and video player (SAKET_Video_Player). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J9 set volume: SAKET_SetVolumeActivity. */
+/** Set volume: SAKET_SetVolumeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SetVolumeTest {
 

@@ -19,7 +19,7 @@ import java.time.Duration;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** J1: the splash screen's remote config, its cache and the way on to the main screen. */
+/** The splash screen's remote config, its cache and the way on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

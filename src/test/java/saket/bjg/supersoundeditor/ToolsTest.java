@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J4: the tools screen's tiles, each through the interstitial gate, and its back. */
+/** The tools screen's tiles, each through the interstitial gate, and its back. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 

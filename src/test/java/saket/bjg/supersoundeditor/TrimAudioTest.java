@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import saket.bjg.supersoundeditor.view.SAKET_VideoSliceSeekBarH;
 
-/** J8 trim audio: SAKET_TrimAudioActivity and its range bar. */
+/** Trim audio: SAKET_TrimAudioActivity and its range bar. */
 @RunWith(RobolectricTestRunner.class)
 public class TrimAudioTest {
 

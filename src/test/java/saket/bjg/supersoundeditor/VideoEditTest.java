@@ -30,7 +30,7 @@ import java.util.List;
 
 import saket.bjg.supersoundeditor.adapter.SAKET_MyVideo_Adapter;
 
-/** J17 edit video. */
+/** Edit video: SAKET_VideoEditActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditTest {
 

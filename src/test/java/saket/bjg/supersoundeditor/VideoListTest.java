@@ -29,7 +29,7 @@ import java.util.List;
 
 import saket.bjg.supersoundeditor.adapter.SAKET_MyVideo_Adapter;
 
-/** J15 pick video: tools tile, folder list, the folder's videos, a row opens the editor. */
+/** Pick video: tools tile, folder list, the folder's videos, a row opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 

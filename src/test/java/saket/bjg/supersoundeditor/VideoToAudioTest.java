@@ -15,7 +15,7 @@ import java.io.File;
 
 import saket.bjg.supersoundeditor.adapter.SAKET_MyVideo_Adapter;
 
-/** J16 video to audio. */
+/** Video to audio: SAKET_Video2AudioActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoToAudioTest {
 

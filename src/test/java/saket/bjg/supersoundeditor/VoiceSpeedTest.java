@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J10 voice change and J11 change speed: SAKET_VoiceChangeActivity in its two modes. */
+/** Voice change and change speed: SAKET_VoiceChangeActivity in its two modes. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSpeedTest {
 
