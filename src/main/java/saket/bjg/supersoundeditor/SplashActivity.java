@@ -86,8 +86,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void init() {
-        logo = (ImageView) findViewById(R.id.smain_logo);
-        gif = (ImageView) findViewById(R.id.splashgif);
+        logo = findViewById(R.id.smain_logo);
+        gif = findViewById(R.id.splashgif);
     }
 
     private void ReSize() {
@@ -202,165 +202,165 @@ public class SplashActivity extends AppCompatActivity {
                                 System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
                             }
                             String responseData = response.body().string();
-                            String string = responseData.trim().trim();
+                            String string = responseData.trim();
                             // Entries are separated by '#', each written as key$value
-                            String[] percorrentid = string.split("#");
-                            for (int i = 0; i < percorrentid.length; i++) {
+                            String[] entries = string.split("#");
+                            for (int i = 0; i < entries.length; i++) {
                                 // The '$' is escaped because split() takes a regex, where a bare
                                 // '$' is an end anchor. For example "pubid$ abc " gives the key
                                 // "pubid" and the value "abc".
-                                String newkey = percorrentid[i].split("\\$")[0].trim();
+                                String key = entries[i].split("\\$")[0].trim();
                                 // Keys that match no case are ignored. If a key appears twice, the
                                 // later entry wins because the entries are applied in order.
-                                switch (newkey) {
+                                switch (key) {
                                     case "myvideo_avoid_flag":
-                                        SAKET_MyVideo_Adapter.myvideo_avoid_flag = myvideo_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_MyVideo_Adapter.myvideo_avoid_flag = myvideo_avoid_flag = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "mycv_avoid_flag":
-                                        SAKET_MyCV_Adapter.mycv_avoid_flag = mycv_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_MyCV_Adapter.mycv_avoid_flag = mycv_avoid_flag = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "mycs_avoid_flag":
-                                        SAKET_MyCS_Adapter.mycs_avoid_flag = mycs_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_MyCS_Adapter.mycs_avoid_flag = mycs_avoid_flag = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "audio_edit_avoid_flag":
-                                        SAKET_AudioEditActivity.audio_edit_avoid_flag = audio_edit_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_AudioEditActivity.audio_edit_avoid_flag = audio_edit_avoid_flag = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "category_avoid_flag":
-                                        SAKET_CategoryActivity.category_avoid_flag = category_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_CategoryActivity.category_avoid_flag = category_avoid_flag = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "trim_audio_avoid_flag":
-                                        SAKET_TrimAudioActivity.trim_audio_avoid_flag = trim_audio_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_TrimAudioActivity.trim_audio_avoid_flag = trim_audio_avoid_flag = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "marge_music_avoid_flag":
-                                        SAKET_MergeMusicActivity.marge_music_avoid_flag = marge_music_avoid_flag = percorrentid[i].split("\\$")[1].trim();
+                                        SAKET_MergeMusicActivity.marge_music_avoid_flag = marge_music_avoid_flag = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "ads_loading_flg":
-                                        ads_loading_flg = percorrentid[i].split("\\$")[1].trim();
+                                        ads_loading_flg = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "ads_loading_flg_all":
-                                        ads_loading_flg_all = percorrentid[i].split("\\$")[1].trim();
+                                        ads_loading_flg_all = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "isShowInterestialSplash":
-                                        isShowInterestialSplash = percorrentid[i].split("\\$")[1].trim();
+                                        isShowInterestialSplash = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_audioedit_banner":
-                                        sound_audioedit_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_audioedit_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_compress_banner":
-                                        sound_compress_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_compress_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_mergeaudio_banner":
-                                        sound_mergeaudio_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_mergeaudio_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_category_banner":
-                                        sound_category_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_category_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_creationaudio_banner":
-                                        sound_creationaudio_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_creationaudio_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_audiofrag_banner":
-                                        sound_audiofrag_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_audiofrag_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_musicplayer_banner":
-                                        sound_musicplayer_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_musicplayer_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_videofrag_banner":
-                                        sound_videofrag_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_videofrag_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_setvolume_banner":
-                                        sound_setvolume_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_setvolume_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_sv_banner":
-                                        sound_sv_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_sv_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_trimaudio_banner":
-                                        sound_trimaudio_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_trimaudio_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_videotoaudio_banner":
-                                        sound_videotoaudio_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_videotoaudio_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_videoplayer_banner":
-                                        sound_videoplayer_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_videoplayer_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_videoedit_banner":
-                                        sound_videoedit_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_videoedit_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_creationvideo_banner":
-                                        sound_creationvideo_banner = percorrentid[i].split("\\$")[1].trim();
+                                        sound_creationvideo_banner = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "fullscreen_preload":
-                                        fullscreen_preload = percorrentid[i].split("\\$")[1].trim();
+                                        fullscreen_preload = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "sound_myvideo_intertial":
-                                        sound_myvideo_intertial = percorrentid[i].split("\\$")[1].trim();
+                                        sound_myvideo_intertial = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "sound_mycv_intertial":
-                                        sound_mycv_intertial = percorrentid[i].split("\\$")[1].trim();
+                                        sound_mycv_intertial = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "sound_audioedit_intertial":
-                                        sound_audioedit_intertial = percorrentid[i].split("\\$")[1].trim();
+                                        sound_audioedit_intertial = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_category_intertial":
-                                        sound_category_intertial = percorrentid[i].split("\\$")[1].trim();
+                                        sound_category_intertial = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_marge_music_intertial":
-                                        sound_marge_music_intertial = percorrentid[i].split("\\$")[1].trim();
+                                        sound_marge_music_intertial = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_trimaudio_intertial":
-                                        sound_trimaudio_intertial = percorrentid[i].split("\\$")[1].trim();
+                                        sound_trimaudio_intertial = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "sound_mycs_intertial":
-                                        sound_mycs_intertial = percorrentid[i].split("\\$")[1].trim();
+                                        sound_mycs_intertial = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "nativeTextColor":
                                         // The remote colour is sent without '#', so "4286F4" is
                                         // stored as "#4286F4". The cached values already include
                                         // it and are used as they are.
-                                        nativeTextColor = "#" + percorrentid[i].split("\\$")[1].trim();
+                                        nativeTextColor = "#" + entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "nativeBtnColor":
-                                        nativeBtnColor = "#" + percorrentid[i].split("\\$")[1].trim();
+                                        nativeBtnColor = "#" + entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "nativeBgColor":
-                                        nativeBgColor = "#" + percorrentid[i].split("\\$")[1].trim();
+                                        nativeBgColor = "#" + entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "oneMinAds_TimeGap":
                                         // These two keys are kept here as strings for the cache
                                         // and parsed to long into Resize, which reads them.
-                                        Resize.oneMinAds_TimeGap = Long.parseLong(oneMinAds_TimeGap = percorrentid[i].split("\\$")[1].trim());
+                                        Resize.oneMinAds_TimeGap = Long.parseLong(oneMinAds_TimeGap = entries[i].split("\\$")[1].trim());
                                         break;
                                     case "ads_CountGap":
-                                        Resize.ads_CountGap = Long.parseLong(ads_CountGap = percorrentid[i].split("\\$")[1].trim());
+                                        Resize.ads_CountGap = Long.parseLong(ads_CountGap = entries[i].split("\\$")[1].trim());
                                         break;
                                     case "sound_mian_native":
-                                        sound_mian_native = percorrentid[i].split("\\$")[1].trim();
+                                        sound_mian_native = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "appopen":
-                                        appopen = percorrentid[i].split("\\$")[1].trim();
+                                        appopen = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "pubid":
-                                        pubid = percorrentid[i].split("\\$")[1].trim();
+                                        pubid = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "fullscreen_splash_int_new":
-                                        fullscreen_splash_int_new = percorrentid[i].split("\\$")[1].trim();
+                                        fullscreen_splash_int_new = entries[i].split("\\$")[1].trim();
                                         break;
                                 }
 
@@ -472,11 +472,11 @@ public class SplashActivity extends AppCompatActivity {
         }
         ((MyApplication) getApplication()).appOpenAdManager.loadAd(SplashActivity.this);
         // The no-argument Handler binds to the calling thread's looper. goToMain() is always
-        // reached on the UI thread, so loadpsplshInterestial() runs there too.
+        // reached on the UI thread, so loadSplashInterstitial() runs there too.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadpsplshInterestial();
+                loadSplashInterstitial();
             }
         }, 2000);
     }
@@ -598,7 +598,7 @@ public class SplashActivity extends AppCompatActivity {
      * (dismissed, failed to show, failed to load) calls navigateTo(), so the main screen opens
      * whichever way the ad ends.
      */
-    private void loadpsplshInterestial() {
+    private void loadSplashInterstitial() {
         Log.i("TAG212", "loadpsplshInterestial: 1");
         InterstitialAd.load(this, fullscreen_splash_int_new, ConsentSDK.getAdRequest(this), new InterstitialAdLoadCallback() {
             @Override

@@ -25,7 +25,7 @@ import saket.bjg.supersoundeditor.model.SAKET_Songs;
 public class SAKET_ItemAdapter extends DragItemAdapter<Pair<Long, SAKET_Songs>, SAKET_ItemAdapter.ViewHolder> {
 
     Context mContext;
-    ArrayList<Pair<Long, SAKET_Songs>> pdfLists;
+    ArrayList<Pair<Long, SAKET_Songs>> songs;
     private int mLayoutId;
     private int mGrabHandleId;
     private boolean mDragOnLongPress;
@@ -34,14 +34,14 @@ public class SAKET_ItemAdapter extends DragItemAdapter<Pair<Long, SAKET_Songs>, 
      * The layout and grab-handle settings are stored before setItemList, so any view holder
      * created afterwards reads values that are already set.
      */
-    public SAKET_ItemAdapter(ArrayList<Pair<Long, SAKET_Songs>> pdfLists, int layoutId, int grabHandleId,
+    public SAKET_ItemAdapter(ArrayList<Pair<Long, SAKET_Songs>> songs, int layoutId, int grabHandleId,
                              boolean dragOnLongPress, Context mContext) {
         this.mLayoutId = layoutId;
         this.mGrabHandleId = grabHandleId;
         this.mDragOnLongPress = dragOnLongPress;
-        this.pdfLists = pdfLists;
+        this.songs = songs;
         this.mContext = mContext;
-        setItemList(pdfLists);
+        setItemList(songs);
     }
 
     @Override
@@ -54,9 +54,9 @@ public class SAKET_ItemAdapter extends DragItemAdapter<Pair<Long, SAKET_Songs>, 
     @Override
     public void onBindViewHolder(SAKET_ItemAdapter.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        // The title comes from pdfLists, while the tag and id come from mItemList, so both must
+        // The title comes from songs, while the tag and id come from mItemList, so both must
         // hold the same items in the same order.
-        String text = pdfLists.get(position).second.getTitle();
+        String text = songs.get(position).second.getTitle();
         holder.listtext.setText(text);
         holder.itemView.setTag(mItemList.get(position));
     }
@@ -73,9 +73,9 @@ public class SAKET_ItemAdapter extends DragItemAdapter<Pair<Long, SAKET_Songs>, 
 
         ViewHolder(final View itemView) {
             super(itemView, mGrabHandleId, mDragOnLongPress);
-            listtext = (TextView) itemView.findViewById(R.id.listtext);
-            drag = (ImageView) itemView.findViewById(R.id.drag);
-            mainLay = (LinearLayout) itemView.findViewById(R.id.mainLay);
+            listtext = itemView.findViewById(R.id.listtext);
+            drag = itemView.findViewById(R.id.drag);
+            mainLay = itemView.findViewById(R.id.mainLay);
             SAKET_Help.setSize(drag, 160, 150, false);
             listtext.setTypeface(SAKET_Help.getTypeface(mContext, "Poppins-Regular.ttf"));
         }

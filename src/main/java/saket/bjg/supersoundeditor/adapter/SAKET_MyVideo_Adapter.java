@@ -408,11 +408,11 @@ public class SAKET_MyVideo_Adapter extends RecyclerView.Adapter<SAKET_MyVideo_Ad
 
         public MyViewHolder(View view) {
             super(view);
-            mainLay = (LinearLayout) view.findViewById(R.id.mainLay);
+            mainLay = view.findViewById(R.id.mainLay);
 
-            name = (TextView) view.findViewById(R.id.name);
-            artist = (TextView) view.findViewById(R.id.artist);
-            img = (RoundedImageView) view.findViewById(R.id.img);
+            name = view.findViewById(R.id.name);
+            artist = view.findViewById(R.id.artist);
+            img = view.findViewById(R.id.img);
             video_icon = view.findViewById(R.id.video_icon);
             video_play = view.findViewById(R.id.video_play);
 
