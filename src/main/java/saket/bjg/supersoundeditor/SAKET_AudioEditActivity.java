@@ -140,21 +140,21 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 pausePlayer();
                 // Fade lengths are read back from the button labels, using only the last word,
                 // which is "off" or "<n>s". Example: "Fade In 5s" gives 5 and "Fade out off" gives
-                // 0. Genre_dialog and reset must keep writing labels in this form.
-                String getIn = fade_in.getText().toString();
-                String getOut = fade_out.getText().toString();
-                String[] in_all_temp = getIn.split(" ");
-                String[] out_all_temp = getOut.split(" ");
-                String in_out = in_all_temp[in_all_temp.length - 1];
-                String out_out = out_all_temp[out_all_temp.length - 1];
+                // 0. fadeDialog and reset must keep writing labels in this form.
+                String inLabel = fade_in.getText().toString();
+                String outLabel = fade_out.getText().toString();
+                String[] inWords = inLabel.split(" ");
+                String[] outWords = outLabel.split(" ");
+                String inWord = inWords[inWords.length - 1];
+                String outWord = outWords[outWords.length - 1];
                 int fi = 0, fo = 0;
-                if (!in_out.equals("off")) {
-                    in_out = in_out.replace("s", "");
-                    fi = Integer.parseInt(in_out);
+                if (!inWord.equals("off")) {
+                    inWord = inWord.replace("s", "");
+                    fi = Integer.parseInt(inWord);
                 }
-                if (!out_out.equals("off")) {
-                    out_out = out_out.replace("s", "");
-                    fo = Integer.parseInt(out_out);
+                if (!outWord.equals("off")) {
+                    outWord = outWord.replace("s", "");
+                    fo = Integer.parseInt(outWord);
                 }
 
                 progress.setMessage("Editing...");
@@ -239,10 +239,10 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         end_time.setTypeface(SAKET_Help.getTypeface(mActivity,"Poppins-Regular.ttf"));
         fade_in.setTypeface(SAKET_Help.getTypeface(mActivity,"Poppins-Regular.ttf"));
         fade_out.setTypeface(SAKET_Help.getTypeface(mActivity,"Poppins-Regular.ttf"));
-        txt_tone = (TextView) findViewById(R.id.txt_tone);
-        txt_sv = (TextView) findViewById(R.id.txt_sv);
-        txt_mv = (TextView) findViewById(R.id.txt_mv);
-        txt_speed = (TextView) findViewById(R.id.txt_speed);
+        txt_tone = findViewById(R.id.txt_tone);
+        txt_sv = findViewById(R.id.txt_sv);
+        txt_mv = findViewById(R.id.txt_mv);
+        txt_speed = findViewById(R.id.txt_speed);
         txt_tone.setTypeface(SAKET_Help.getTypeface(mActivity,"Poppins-Regular.ttf"));
         tone_value.setTypeface(SAKET_Help.getTypeface(mActivity,"Poppins-Regular.ttf"));
         txt_sv.setTypeface(SAKET_Help.getTypeface(mActivity,"Poppins-Regular.ttf"));
@@ -498,7 +498,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 mLastClickTime = SystemClock.elapsedRealtime();
                 Intent intent = new Intent(mActivity, SAKET_MusicListActivity.class);
                 // SEL_MUSIC is sent both as the request code and as the "purpose" extra.
-                intent.putExtra("purpose", SEL_MUSIC);
+                intent.putExtra(SAKET_CategoryActivity.PURPOSE, SEL_MUSIC);
                 startActivityForResult(intent, SEL_MUSIC);
             }
         });
@@ -556,7 +556,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 pausePlayer();
-                Genre_dialog(fade_in, 1);
+                fadeDialog(fade_in, 1);
             }
         });
 
@@ -568,7 +568,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 pausePlayer();
-                Genre_dialog(fade_out, 2);
+                fadeDialog(fade_out, 2);
             }
         });
 
@@ -634,9 +634,9 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 pausePlayer();
                 progress.setMessage("Trimming...");
                 // Thumbs at both ends keep the whole track, so no command runs.
-                boolean b = seek_bar.getLeftProgress() == 0;
-                b &= seek_bar.getRightProgress() == seek_bar.getMax();
-                if (b) {
+                boolean wholeTrack = seek_bar.getLeftProgress() == 0;
+                wholeTrack &= seek_bar.getRightProgress() == seek_bar.getMax();
+                if (wholeTrack) {
                     SAKET_Help.Toast(mActivity, "Nothing to Trim");
                 } else {
                     TrimMP3(AudioPath);
@@ -892,8 +892,8 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         try {
             File base1 = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
             base1.mkdirs();
-            String fx = base1.getAbsolutePath() + "/ChangeAudio.mp3";
-            File file = new File(fx);
+            String output = base1.getAbsolutePath() + "/ChangeAudio.mp3";
+            File file = new File(output);
             if (file.exists()) {
                 file.delete();
             }
@@ -902,6 +902,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
             // pitchDone false, so a pitch change can still be applied later.
             // The step is worked on in level, so the slider's tone stays as set for the next apply.
             int level = tone;
+            String filter;
             if (level == 0) {
                 pausePlayer();
                 setMediaPlay(AudioPath);
@@ -921,7 +922,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 // 2/4. Example: tone -2 gives asetrate=44100*2/4 (22050) and atempo=4/2 (2.0).
                 // Tone -1 gives 33075 and 4/3. The input is first resampled to 44100 Hz, so these
                 // factors hold whatever its own rate.
-                fx = "aresample=44100,asetrate=44100*" + level + "/4,atempo=4/" + level;
+                filter = "aresample=44100,asetrate=44100*" + level + "/4,atempo=4/" + level;
             } else {
                 if (level == 1) {
                     level = 3;
@@ -930,16 +931,15 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 // then asetrate raises the rate, so pitch goes up and the original length comes
                 // back. Example: tone 2 gives atempo=2/4 (0.5) and asetrate=44100*4/2 (88200).
                 // Tone 1 gives 0.75 and 58800.
-                fx = "aresample=44100,atempo=" + level + "/4,asetrate=44100*4/" + level;
+                filter = "aresample=44100,atempo=" + level + "/4,asetrate=44100*4/" + level;
             }
-            String output = base1.getAbsolutePath() + "/ChangeAudio.mp3";
             if (AudioPath == null){
                 return;
             }
 
-            SAKET_Help.showLog(fx);
+            SAKET_Help.showLog(filter);
 
-            String[] command = {"-i", i, "-af", fx, "-preset", "ultrafast", output};
+            String[] command = {"-i", i, "-af", filter, "-preset", "ultrafast", output};
 
             // The output is loaded only once the command has finished and succeeded.
             execute(command, () -> {
@@ -958,27 +958,27 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
     }
 
     /**
-     * frio 1 selects fade in; any other value selects fade out.
+     * fadeType 1 selects fade in; any other value selects fade out.
      */
-    void Genre_dialog(final Button edt , final int frio) {
+    void fadeDialog(final Button edt , final int fadeType) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.saket_list_popup);
-        LinearLayout main_layy = (LinearLayout) dialog.findViewById(R.id.mainLay);
+        LinearLayout main_layy = dialog.findViewById(R.id.mainLay);
         SAKET_Help.setSize(main_layy, 924, 906, false);
 
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         title.setTypeface(SAKET_Help.getTypeface(mActivity,"Poppins-Regular.ttf"));
         String[] list1 = getResources().getStringArray(R.array.fade);
-            if(frio == 1){
+            if(fadeType == 1){
                 title.setText("Fade In");
             }else{
                 title.setText("Fade out");
             }
 
-        GridView list = (GridView) dialog.findViewById(R.id.list);
+        GridView list = dialog.findViewById(R.id.list);
         final ArrayList<String> arrayList = new ArrayList<String>();
         for (String value : list1) {
             arrayList.add(value);
@@ -996,7 +996,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 // "off" is always accepted, whatever the track length.
                 if (temp.equals("off")) {
 
-                    if(frio == 1) {
+                    if(fadeType == 1) {
                         edt.setText("Fade In " + arrayList.get(arg2));
                     }else {
                         edt.setText("Fade out " + arrayList.get(arg2));
@@ -1010,7 +1010,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                     // accepted and 15s is rejected. On rejection the label stays unchanged, but
                     // the dialog still closes.
                     if (mPlayer1.getDuration() / 1000 / 2 > k) {
-                        if(frio == 1) {
+                        if(fadeType == 1) {
                             edt.setText("Fade In " + arrayList.get(arg2));
                         }else {
                             edt.setText("Fade out " + arrayList.get(arg2));
@@ -1052,8 +1052,8 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         // track gives -ss of 0 and -t of 90 000 ms, both formatted by getDuration.
         execute(new String[]{"-i",
                 i,
-                "-ss", "" + SAKET_Help.getDuration(0L),
-                "-t", "" + SAKET_Help.getDuration(player_seek.getMax()),
+                "-ss", SAKET_Help.getDuration(0L),
+                "-t", SAKET_Help.getDuration(player_seek.getMax()),
                 "-async", "1", "-preset", "ultrafast",
                 fx}, () -> {
             // From here SAKET_Help.mAudioPath points at the cut music instead of the picked file.
@@ -1160,8 +1160,8 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         // keep 15 s.
         execute(new String[]{"-i",
                 i,
-                "-ss", "" + leftTime.getText().toString(),
-                "-t", "" + SAKET_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()),
+                "-ss", leftTime.getText().toString(),
+                "-t", SAKET_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()),
                 "-async", "1",
                 "-preset", "ultrafast",
                 fx}, () -> {
@@ -1646,7 +1646,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         View adMobcontainerLinearLayout = findViewById(R.id.layADs);
         ViewGroup.LayoutParams layoutParams = adMobcontainerLinearLayout.getLayoutParams();
         // Example: a 50 dp banner at 420 dpi is 131 px.
-        layoutParams.height = (int) convertDpToPixel((float) adSize.getHeight(), this);
+        layoutParams.height = (int) convertDpToPixel(adSize.getHeight(), this);
        AdRequest adRequest = ConsentSDK.getAdRequest(this);
         adView.loadAd(adRequest);
     }

@@ -2234,7 +2234,7 @@ public class SAKET_CategoryActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
         // AdSize heights are in dp. They are converted here so the fixed layADs area is exactly as
         // tall as the banner and the content below does not shift once the ad arrives.
-        int heightPixel = (int) convertDpToPixel((float) adSize.getHeight(), this);
+        int heightPixel = (int) convertDpToPixel(adSize.getHeight(), this);
         // Only the params object is changed in place here, so the new height shows up on the next
         // layout pass.
         findViewById(R.id.layADs).getLayoutParams().height = heightPixel;
@@ -2263,7 +2263,7 @@ public class SAKET_CategoryActivity extends AppCompatActivity {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Worked example: 50 dp at 480 dpi gives 50 * 3 = 150 px. At 160 dpi, dp and px are equal.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 

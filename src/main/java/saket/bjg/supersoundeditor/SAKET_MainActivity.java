@@ -69,7 +69,7 @@ public class SAKET_MainActivity extends AppCompatActivity {
     /** READ_MEDIA_AUDIO and READ_MEDIA_VIDEO from API 33, READ_EXTERNAL_STORAGE below. */
     void askPermissions() {
         String[] wanted;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             wanted = new String[]{Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO};
         } else {
             wanted = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
