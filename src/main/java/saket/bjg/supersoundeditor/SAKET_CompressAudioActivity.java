@@ -159,9 +159,9 @@ public class SAKET_CompressAudioActivity extends AppCompatActivity {
             file.mkdirs();
             // The millisecond timestamp makes each output name unique per run, e.g.
             // CompressAudio_1700000000000.mp3.
-            String mMusicPath = file.getAbsolutePath() + "/CompressAudio_" + System.currentTimeMillis() + ".mp3";
+            String outPath = file.getAbsolutePath() + "/CompressAudio_" + System.currentTimeMillis() + ".mp3";
 
-            File file2 = new File(mMusicPath);
+            File file2 = new File(outPath);
             if (file2.exists()) file2.delete();
 
             // Turns a label like "64kb/s" into "64"; the "k" is added back in the ffmpeg
@@ -173,12 +173,12 @@ public class SAKET_CompressAudioActivity extends AppCompatActivity {
 
             // A failed conversion keeps the user here with a message; the dialog closes in
             // onPostExecute.
-            if (FFmpeg.execute(new String[]{"-i", path, "-codec:a", "libmp3lame", "-b:a", bit + "k", "-ar", hz, "-ac", channel, "-preset", "ultrafast", mMusicPath}) != 0) {
+            if (FFmpeg.execute(new String[]{"-i", path, "-codec:a", "libmp3lame", "-b:a", bit + "k", "-ar", hz, "-ac", channel, "-preset", "ultrafast", outPath}) != 0) {
                 runOnUiThread(() -> SAKET_Help.Toast(mActivity, "Compress Failed"));
                 return;
             }
 
-            Next(mMusicPath);
+            Next(outPath);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,6 +267,6 @@ public class SAKET_CompressAudioActivity extends AppCompatActivity {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline where 1 dp equals 1 px, e.g. 50 dp at 320 dpi is 100 px.
-        return dp * (metrics.densityDpi / 160f);
+        return dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 }

@@ -70,9 +70,9 @@ public class SAKET_MergeMusicActivity extends AppCompatActivity {
         this.mContext = this;
         SAKET_Help.FS(this);
         this.progress = SAKET_Help.setPD(this.mContext, "Loading...", false);
-        this.title = (TextView) findViewById(R.id.title);
-        this.back = (ImageView) findViewById(R.id.back);
-        this.done = (ImageView) findViewById(R.id.done);
+        this.title = findViewById(R.id.title);
+        this.back = findViewById(R.id.back);
+        this.done = findViewById(R.id.done);
 
         this.back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class SAKET_MergeMusicActivity extends AppCompatActivity {
                 }
             }
         });
-        this.list = (DragListView) findViewById(R.id.list);
+        this.list = findViewById(R.id.list);
 
         this.done.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -418,7 +418,7 @@ public class SAKET_MergeMusicActivity extends AppCompatActivity {
         // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
-        int heightPixels = (int) convertDpToPixel((float) adSize.getHeight(), this);
+        int heightPixels = (int) convertDpToPixel(adSize.getHeight(), this);
         // Reserves exactly the banner's height in the layout.
         findViewById(R.id.layADs).getLayoutParams().height = heightPixels;
         // Start loading the ad in the background.
@@ -447,7 +447,7 @@ public class SAKET_MergeMusicActivity extends AppCompatActivity {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Converts with densityDpi / 160 using float division. For example, 50 dp at 480 dpi gives
         // 150 px.
-        float px = dp * (metrics.densityDpi / 160.0F);
+        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 

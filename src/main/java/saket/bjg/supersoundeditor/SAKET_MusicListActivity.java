@@ -66,7 +66,7 @@ public class SAKET_MusicListActivity extends Activity {
         SAKET_Help.FS(SAKET_MusicListActivity.this);
 
         Intent i = getIntent();
-        int purpose = i.getIntExtra("purpose", -1);
+        int purpose = i.getIntExtra(SAKET_CategoryActivity.PURPOSE, -1);
 
         progress = SAKET_Help.setPD(mActivity, "Loading...", false);
 
@@ -117,30 +117,30 @@ public class SAKET_MusicListActivity extends Activity {
                     SAKET_Help.mAudioPath = songs.get(pos).getPath();
 
                     switch (purpose) {
-                        case 111:
+                        case SAKET_CategoryActivity.EDIT_AUDIO:
                             startActivity(new Intent(SAKET_MusicListActivity.this, SAKET_AudioEditActivity.class));
                             break;
-                        case 112:
+                        case SAKET_CategoryActivity.TRIM_AUDIO:
                             startActivity(new Intent(SAKET_MusicListActivity.this, SAKET_TrimAudioActivity.class));
                             break;
-                        case 113:
+                        case SAKET_CategoryActivity.SET_VOLUME:
                             startActivity(new Intent(SAKET_MusicListActivity.this, SAKET_SetVolumeActivity.class));
                             break;
-                        case 114:
+                        case SAKET_CategoryActivity.VOICE_CHANGE:
                             startActivity(new Intent(SAKET_MusicListActivity.this, SAKET_VoiceChangeActivity.class));
                             break;
-                        case 115:
+                        case SAKET_CategoryActivity.COMPRESS:
                             startActivity(new Intent(SAKET_MusicListActivity.this, SAKET_CompressAudioActivity.class));
                             break;
-                        // For 506 and 155 the list acts as a picker: -1 equals RESULT_OK, and the
+                        // For the two editors' SEL_MUSIC codes the list acts as a picker, and the
                         // caller reads the path from SAKET_Help.mAudioPath. Any purpose not
                         // listed, including the -1 default, only stores the path.
-                        case 506:
-                            setResult(-1);
+                        case SAKET_AudioEditActivity.SEL_MUSIC:
+                            setResult(RESULT_OK);
                             finish();
                             break;
-                        case 155:
-                            setResult(-1);
+                        case SAKET_VideoEditActivity.SEL_MUSIC:
+                            setResult(RESULT_OK);
                             finish();
                             break;
 
@@ -174,7 +174,7 @@ public class SAKET_MusicListActivity extends Activity {
      * suffix match is case-sensitive. Names starting with "." are skipped, as are whole
      * directories with such names.
      */
-    void checkDictionary(File dir) {
+    void scanDirectory(File dir) {
 
         // The catch sits inside each recursive call. An exception, such as iterating a null
         // listFiles result for an unreadable directory, abandons only the remaining entries of
@@ -185,7 +185,7 @@ public class SAKET_MusicListActivity extends Activity {
             for (File file : listFile) {
                 if (file.isDirectory()) {
                     if (!file.getName().startsWith(".")) {
-                        checkDictionary(file);
+                        scanDirectory(file);
                     }
 
                 } else {
@@ -557,7 +557,7 @@ public class SAKET_MusicListActivity extends Activity {
             // Runs on the background thread and fills songs directly. The list is only sorted and
             // handed to the adapter once onPostExecute runs on the UI thread.
             File targetLocation = new File("" + Environment.getExternalStorageDirectory());
-            checkDictionary(targetLocation);
+            scanDirectory(targetLocation);
 
             return null;
         }

@@ -58,9 +58,9 @@ public class SAKET_MusicListActivity2 extends AppCompatActivity {
         mActivity = SAKET_MusicListActivity2.this;
         SAKET_Help.FS(SAKET_MusicListActivity2.this);
 
-        title = (TextView) findViewById(R.id.title);
-        back = (ImageView) findViewById(R.id.back);
-        done = (ImageView) findViewById(R.id.done);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,8 +71,8 @@ public class SAKET_MusicListActivity2 extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        list = (ListView) findViewById(R.id.music_list);
-        search = (EditText) findViewById(R.id.search);
+        list = findViewById(R.id.music_list);
+        search = findViewById(R.id.search);
 
         progress = new ProgressDialog(this);
         progress.setCancelable(false);
@@ -142,7 +142,7 @@ public class SAKET_MusicListActivity2 extends AppCompatActivity {
         SAKET_Help.setSize(back, 80, 80, false);
         SAKET_Help.setSize(done, 80, 80, false);
 
-        LinearLayout search_lay = (LinearLayout) findViewById(R.id.search_lay);
+        LinearLayout search_lay = findViewById(R.id.search_lay);
         SAKET_Help.setSize(search_lay, 890, 166, false);
         SAKET_Help.setMargin(search_lay, 0, 50, 0, 0, false);
     }
@@ -198,20 +198,20 @@ public class SAKET_MusicListActivity2 extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // Only the app-specific external files directory is scanned, not shared storage.
             File musicdir = new File(getExternalFilesDir(null) + "");
-            checkDictionary(musicdir);
+            scanDirectory(musicdir);
             return null;
         }
     }
 
     // Recursively collects readable .mp3/.aac/.wav files, skipping hidden entries
-    void checkDictionary(File dir) {
+    void scanDirectory(File dir) {
         // Each call has its own try, so an error such as listFiles() returning null ends the scan
         // of that directory only. Sibling directories scanned by the caller still continue.
         try {
             for (File f : dir.listFiles()) {
                 if (f.isDirectory()) {
                     if (!f.getName().startsWith(".")) {
-                        checkDictionary(f);
+                        scanDirectory(f);
                     }
 
                 } else if (f.isFile()) {

@@ -52,8 +52,8 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
         SAKET_Help.FS(SAKET_MusicPlayerActivity.this);
         loadBanner();
 
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,14 +79,14 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
     }
 
     void init() {
-        art = (ImageView) findViewById(R.id.art);
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
-        filename = (TextView) findViewById(R.id.filename);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
-        player_seek = (SeekBar) findViewById(R.id.player_seek);
-        delete = (ImageView) findViewById(R.id.delete);
-        share = (ImageView) findViewById(R.id.share);
+        art = findViewById(R.id.art);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
+        filename = findViewById(R.id.filename);
+        play_pause = findViewById(R.id.play_pause);
+        player_seek = findViewById(R.id.player_seek);
+        delete = findViewById(R.id.delete);
+        share = findViewById(R.id.share);
 
         bg_video = new MediaPlayer();
         // prepare() is synchronous. If it throws, the user is told and the screen is left.

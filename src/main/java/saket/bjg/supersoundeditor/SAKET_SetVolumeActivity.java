@@ -256,13 +256,13 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
      * Any previous player is reset first. If loading fails, a toast is shown and the screen is
      * left.
      */
-    void setMediaPlay(String Audio)
+    void setMediaPlay(String path)
     {
         resetPlayer();
         mPlayer1 = new MediaPlayer();
         try
         {
-            mPlayer1.setDataSource(Audio);
+            mPlayer1.setDataSource(path);
             // The call is synchronous, so the duration below is known once it returns.
             mPlayer1.prepare();
             String time = SAKET_Help.getDuration(mPlayer1.getDuration());
@@ -332,7 +332,7 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
         super.onBackPressed();
     }
 
-    void setVolume(String Audio)
+    void setVolume(String input)
     {
         try
         {
@@ -348,7 +348,7 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
             }
             // The gain goes to the ffmpeg volume filter as text, so a vol1 of 1.5 becomes
             // "volume=1.5".
-            String[] command = new String[]{"-i", Audio, "-filter:a", "volume=" + vol1, "-preset", "ultrafast", path};
+            String[] command = new String[]{"-i", input, "-filter:a", "volume=" + vol1, "-preset", "ultrafast", path};
             // The encode runs off the UI thread; the player opens once it has succeeded.
             SAKET_Help.execute(mActivity, progress, command, "Volume Failed", () ->
             {
@@ -412,7 +412,7 @@ public class SAKET_SetVolumeActivity extends AppCompatActivity
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // There are 160 dpi per density unit. For example, 50 dp at 480 dpi gives 50 × 3 = 150 px.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 

@@ -227,9 +227,8 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
         tone_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                int tone_value1=i-2;
-                tone=tone_value1;
-                tone_value.setText(tone_value1+"");
+                tone=i-2;
+                tone_value.setText(tone+"");
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -286,14 +285,14 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
 
     }
 
-    void setMediaPlay(String uri){
+    void setMediaPlay(String path){
         // The old player is released before a new one is made, so only one player exists at a
         // time.
         resetPlayer();
 
         mPlayer1 = new MediaPlayer();
         try {
-            mPlayer1.setDataSource(uri);
+            mPlayer1.setDataSource(path);
             mPlayer1.prepare();
 
             String duration = SAKET_Help.getDuration(mPlayer1.getDuration());
@@ -416,9 +415,9 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
     void SpeedMP3(String path){
         File f=new File(SAKET_Help.getFolderPath(mActivity)+"/.temp");
         f.mkdirs();
-        String cutFileName = f.getAbsolutePath()+"/speed.mp3";
+        String outPath = f.getAbsolutePath()+"/speed.mp3";
 
-        File file=new File(cutFileName);
+        File file=new File(outPath);
         if (file.exists()){   file.delete(); }
 
         String speed=speed_value.getText().toString();
@@ -426,10 +425,10 @@ public class SAKET_VoiceChangeActivity extends AppCompatActivity {
 
         // -vn drops any video or cover stream from the output.
         SAKET_Help.execute(mActivity, progress, new String[] { "-i",path, "-filter:a","atempo="+speed, "-vn",
-                "-preset","ultrafast", cutFileName}, "Change Failed", () -> {
+                "-preset","ultrafast", outPath}, "Change Failed", () -> {
             SAKET_Help.showLog("Success Speeding");
-            AudioPath=cutFileName;
-            setMediaPlay(cutFileName);
+            AudioPath=outPath;
+            setMediaPlay(outPath);
         });
     }
 
