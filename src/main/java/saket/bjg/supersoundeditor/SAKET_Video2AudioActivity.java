@@ -77,9 +77,9 @@ public class SAKET_Video2AudioActivity extends AppCompatActivity {
 
         loadBanner();
 
-        title = (TextView) findViewById(R.id.title);
-        back = (ImageView) findViewById(R.id.back);
-        done = (ImageView) findViewById(R.id.done);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,8 +124,8 @@ public class SAKET_Video2AudioActivity extends AppCompatActivity {
         // bg_video.stopPlayback().
         init();
         setClick();
-        boolean isVideo = SAKET_Help.isVideoHaveAudioTrack(SAKET_Help.mVideoPath);
-        if (!isVideo) {
+        boolean hasAudio = SAKET_Help.isVideoHaveAudioTrack(SAKET_Help.mVideoPath);
+        if (!hasAudio) {
             SAKET_Help.Toast(mActivity, "Video Has No Audio");
             // onBackPressed() does not return from onCreate, so setLay() below still runs on a
             // finishing activity.
@@ -153,15 +153,15 @@ public class SAKET_Video2AudioActivity extends AppCompatActivity {
     }
 
     void init() {
-        bg_video = (VideoView) findViewById(R.id.bg_video);
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
-        player_seek = (SeekBar) findViewById(R.id.player_seek);
-        thumb = (ImageView) findViewById(R.id.thumb);
-        center_lay = (RelativeLayout) findViewById(R.id.center_lay);
-        play_lay = (LinearLayout) findViewById(R.id.play_lay);
-        con_lay = (LinearLayout) findViewById(R.id.con_lay);
+        bg_video = findViewById(R.id.bg_video);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
+        play_pause = findViewById(R.id.play_pause);
+        player_seek = findViewById(R.id.player_seek);
+        thumb = findViewById(R.id.thumb);
+        center_lay = findViewById(R.id.center_lay);
+        play_lay = findViewById(R.id.play_lay);
+        con_lay = findViewById(R.id.con_lay);
 
         bg_video.setVideoPath(SAKET_Help.mVideoPath);
         bg_video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -192,17 +192,17 @@ public class SAKET_Video2AudioActivity extends AppCompatActivity {
                 .skipMemoryCache(true)
                 .into(thumb);
 
-        lay_mp3 = (LinearLayout) findViewById(R.id.lay_mp3);
-        lay_wav = (LinearLayout) findViewById(R.id.lay_wav);
-        lay_aac = (LinearLayout) findViewById(R.id.lay_aac);
+        lay_mp3 = findViewById(R.id.lay_mp3);
+        lay_wav = findViewById(R.id.lay_wav);
+        lay_aac = findViewById(R.id.lay_aac);
 
-        radio_mp3 = (ImageView) findViewById(R.id.radio_mp3);
-        radio_wav = (ImageView) findViewById(R.id.radio_wav);
-        radio_aac = (ImageView) findViewById(R.id.radio_aac);
+        radio_mp3 = findViewById(R.id.radio_mp3);
+        radio_wav = findViewById(R.id.radio_wav);
+        radio_aac = findViewById(R.id.radio_aac);
 
-        txt_mp3 = (TextView) findViewById(R.id.txt_mp3);
-        txt_wav = (TextView) findViewById(R.id.txt_wav);
-        txt_aac = (TextView) findViewById(R.id.txt_aac);
+        txt_mp3 = findViewById(R.id.txt_mp3);
+        txt_wav = findViewById(R.id.txt_wav);
+        txt_aac = findViewById(R.id.txt_aac);
 
         type = "mp3";
     }
@@ -291,8 +291,8 @@ public class SAKET_Video2AudioActivity extends AppCompatActivity {
         // Max and progress are both in milliseconds, the units of getDuration() and
         // getCurrentPosition().
         player_seek.setMax(bg_video.getDuration());
-        int duration = bg_video.getCurrentPosition();
-        String time = SAKET_Help.getDuration(duration);
+        int position = bg_video.getCurrentPosition();
+        String time = SAKET_Help.getDuration(position);
         start_time.setText(time);
 
         player_seek.setProgress(bg_video.getCurrentPosition());

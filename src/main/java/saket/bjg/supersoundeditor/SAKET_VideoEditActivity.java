@@ -65,9 +65,9 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
         setContentView(R.layout.saket_activity_video_edit);
         mActivity = SAKET_VideoEditActivity.this;
         SAKET_Help.FS(mActivity);
-        title = (TextView) findViewById(R.id.title);
-        back = (ImageView) findViewById(R.id.back);
-        done = (ImageView) findViewById(R.id.done);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -96,14 +96,14 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 String fadein = fade_in.getText().toString();
                 String fadeout = fade_out.getText().toString();
 
-                String[] from_split = fadein.split(" ");
-                String[] from_split2 = fadeout.split(" ");
+                String[] fadeInWords = fadein.split(" ");
+                String[] fadeOutWords = fadeout.split(" ");
 
                 // The last space-separated word is either "off" or "<n>s". For example, "Fade In
-                // 5s" gives "5" and then 5, and "Fade Out off" gives 0. Genre_dialog and reset
+                // 5s" gives "5" and then 5, and "Fade Out off" gives 0. fadeDialog and reset
                 // must keep writing labels in this form, or parseInt throws.
-                String fadeinTime = from_split[from_split.length - 1];
-                String fadeoutTime = from_split2[from_split2.length - 1];
+                String fadeinTime = fadeInWords[fadeInWords.length - 1];
+                String fadeoutTime = fadeOutWords[fadeOutWords.length - 1];
 
                 int fadeInV = 0;
                 int fadeOutV = 0;
@@ -122,8 +122,8 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 final int finalFadeOutV = fadeOutV;
                 // FFmpeg.execute blocks, so the export runs off the UI thread. Only the dialog
                 // dismissal is posted back.
-                ExecutorService singleThreadExecutor = Executors.newCachedThreadPool();
-                singleThreadExecutor.execute(() -> {
+                ExecutorService executor = Executors.newCachedThreadPool();
+                executor.execute(() -> {
 
                     // With no fades, the current AudioPath is muxed as is. Otherwise SetFade
                     // writes fade.aac and calls AddAudio itself.
@@ -196,9 +196,9 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
         end_time.setTypeface(SAKET_Help.getTypeface(mActivity, "Poppins-Regular.ttf"));
         fade_in.setTypeface(SAKET_Help.getTypeface(mActivity, "Poppins-Regular.ttf"));
         fade_out.setTypeface(SAKET_Help.getTypeface(mActivity, "Poppins-Regular.ttf"));
-        txt_tone = (TextView) findViewById(R.id.txt_tone);
-        txt_sv = (TextView) findViewById(R.id.txt_sv);
-        txt_mv = (TextView) findViewById(R.id.txt_mv);
+        txt_tone = findViewById(R.id.txt_tone);
+        txt_sv = findViewById(R.id.txt_sv);
+        txt_mv = findViewById(R.id.txt_mv);
         txt_tone.setTypeface(SAKET_Help.getTypeface(mActivity, "Poppins-Regular.ttf"));
         tone_value.setTypeface(SAKET_Help.getTypeface(mActivity, "Poppins-Regular.ttf"));
         txt_sv.setTypeface(SAKET_Help.getTypeface(mActivity, "Poppins-Regular.ttf"));
@@ -208,42 +208,42 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
     }
 
     void init() {
-        bg_video = (VideoView) findViewById(R.id.bg_video);
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
-        player_seek = (SeekBar) findViewById(R.id.player_seek);
-        thumb = (ImageView) findViewById(R.id.thumb);
+        bg_video = findViewById(R.id.bg_video);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
+        play_pause = findViewById(R.id.play_pause);
+        player_seek = findViewById(R.id.player_seek);
+        thumb = findViewById(R.id.thumb);
         new_url = SAKET_Help.mVideoPath;
 
-        center_lay = (RelativeLayout) findViewById(R.id.center_lay);
-        play_lay = (LinearLayout) findViewById(R.id.play_lay);
-        main_lay = (LinearLayout) findViewById(R.id.main_lay);
-        mix_lay = (LinearLayout) findViewById(R.id.mix_lay);
-        vc_lay = (LinearLayout) findViewById(R.id.vc_lay);
-        mixing = (Button) findViewById(R.id.mixing);
-        reset = (Button) findViewById(R.id.reset);
-        fade_in = (Button) findViewById(R.id.fade_in);
-        fade_out = (Button) findViewById(R.id.fade_out);
-        voice_change = (Button) findViewById(R.id.voice_change);
-        vc_cancel = (Button) findViewById(R.id.vc_cancel);
-        vc_confirm = (Button) findViewById(R.id.vc_confirm);
-        tone_value = (TextView) findViewById(R.id.tone_value);
-        tone_seek = (SeekBar) findViewById(R.id.tone_seek);
+        center_lay = findViewById(R.id.center_lay);
+        play_lay = findViewById(R.id.play_lay);
+        main_lay = findViewById(R.id.main_lay);
+        mix_lay = findViewById(R.id.mix_lay);
+        vc_lay = findViewById(R.id.vc_lay);
+        mixing = findViewById(R.id.mixing);
+        reset = findViewById(R.id.reset);
+        fade_in = findViewById(R.id.fade_in);
+        fade_out = findViewById(R.id.fade_out);
+        voice_change = findViewById(R.id.voice_change);
+        vc_cancel = findViewById(R.id.vc_cancel);
+        vc_confirm = findViewById(R.id.vc_confirm);
+        tone_value = findViewById(R.id.tone_value);
+        tone_seek = findViewById(R.id.tone_seek);
         tone_seek.setMax(4);
         tone_seek.setProgress(2);
         tone = 0;
 
-        add_music = (TextView) findViewById(R.id.add_music);
+        add_music = findViewById(R.id.add_music);
         SAKET_Help.setSize(add_music, 400, 140, false);
-        ma_cancel = (Button) findViewById(R.id.ma_cancel);
-        ma_confirm = (Button) findViewById(R.id.ma_confirm);
-        sv_value = (TextView) findViewById(R.id.sv_value);
-        mv_value = (TextView) findViewById(R.id.mv_value);
-        sv_seek = (SeekBar) findViewById(R.id.sv_seek);
+        ma_cancel = findViewById(R.id.ma_cancel);
+        ma_confirm = findViewById(R.id.ma_confirm);
+        sv_value = findViewById(R.id.sv_value);
+        mv_value = findViewById(R.id.mv_value);
+        sv_seek = findViewById(R.id.sv_seek);
         sv_seek.setMax(100);
         sv_seek.setProgress(100);
-        mv_seek = (SeekBar) findViewById(R.id.mv_seek);
+        mv_seek = findViewById(R.id.mv_seek);
         mv_seek.setMax(100);
         mv_seek.setProgress(100);
     }
@@ -312,10 +312,10 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 pausePlayer();
                 progress.setMessage("Processing...");
                 progress.show();
-                ExecutorService singleThreadExecutor = Executors.newCachedThreadPool();
+                ExecutorService executor = Executors.newCachedThreadPool();
                 // ChangeAudio blocks on FFmpeg, so it runs on a pooled thread. The UI is restored
                 // on the main thread afterwards.
-                singleThreadExecutor.execute(() -> {
+                executor.execute(() -> {
                     ChangeAudio(AudioPath);
                     runOnUiThread(() -> {
                         if (progress.isShowing())
@@ -423,7 +423,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 Intent intent = new Intent(mActivity, SAKET_MusicListActivity.class);
-                startActivityForResult(intent.putExtra("purpose", SEL_MUSIC), SEL_MUSIC);
+                startActivityForResult(intent.putExtra(SAKET_CategoryActivity.PURPOSE, SEL_MUSIC), SEL_MUSIC);
             }
         });
         ma_confirm.setOnClickListener(new View.OnClickListener() {
@@ -478,7 +478,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 pausePlayer();
-                Genre_dialog(fade_in, 1);
+                fadeDialog(fade_in, 1);
             }
         });
 
@@ -490,7 +490,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 pausePlayer();
-                Genre_dialog(fade_out, 2);
+                fadeDialog(fade_out, 2);
             }
         });
     }
@@ -625,7 +625,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
             file.delete();
         // The picked music is cut to the video's length and encoded to mp3.
         execute(new String[]{
-                "-i", audio, "-ss", SAKET_Help.getDuration(0) + "", "-t", SAKET_Help.getDuration(player_seek.getMax()) + "", "-async", "1", "-preset",
+                "-i", audio, "-ss", SAKET_Help.getDuration(0), "-t", SAKET_Help.getDuration(player_seek.getMax()), "-async", "1", "-preset",
                 "ultrafast", fname}, () -> {
             SAKET_Help.mAudioPath = fname;
             ToAAC(AudioPath);
@@ -903,30 +903,30 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
     }
 
     /**
-     * The parameter i selects the label: 1 writes "Fade In …" and any other value writes "Fade out
-     * …". The chosen item is appended unchanged, so items must be "off" or "<n>s".
+     * The parameter fadeType selects the label: 1 writes "Fade In …" and any other value writes
+     * "Fade out …". The chosen item is appended unchanged, so items must be "off" or "<n>s".
      */
-    void Genre_dialog(Button btn, int i) {
+    void fadeDialog(Button btn, int fadeType) {
         Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.saket_list_popup);
-        LinearLayout mainLay = (LinearLayout) dialog.findViewById(R.id.mainLay);
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        LinearLayout mainLay = dialog.findViewById(R.id.mainLay);
+        TextView title = dialog.findViewById(R.id.title);
         title.setTypeface(SAKET_Help.getTypeface(mActivity, "Poppins-Regular.ttf"));
         SAKET_Help.setSize(mainLay, 924, 906, false);
-        String[] categories = this.getResources().getStringArray(R.array.fade);
+        String[] fades = this.getResources().getStringArray(R.array.fade);
 
-        if (i == 1) {
+        if (fadeType == 1) {
             title.setText("Fade In");
         } else {
             title.setText("Fade out");
         }
-        GridView list = (GridView) dialog.findViewById(R.id.list);
+        GridView list = dialog.findViewById(R.id.list);
         ArrayList<String> arr = new ArrayList<String>();
-        for (String genre : categories) {
-            arr.add(genre);
+        for (String fade : fades) {
+            arr.add(fade);
         }
         list.setAdapter(new SAKET_ArrayAdapter(this, arr));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -944,7 +944,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                     int duration_half = (bg_video.getDuration() / 1000) / 2;
 
                     if (duration_half > t) {
-                        if (i == 1) {
+                        if (fadeType == 1) {
                             btn.setText("Fade In " + arr.get(grid_position));
                         } else {
                             btn.setText("Fade out " + arr.get(grid_position));
@@ -956,7 +956,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
 
 
                 } else {
-                    if (i == 1) {
+                    if (fadeType == 1) {
                         btn.setText("Fade In " + arr.get(grid_position));
                     } else {
                         btn.setText("Fade out " + arr.get(grid_position));
@@ -968,7 +968,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    void SetFade(String audioPath, int f1, int f2) {
+    void SetFade(String audioPath, int fadeInSecs, int fadeOutSecs) {
         final File folder = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
         folder.mkdirs();
         String fname = folder.getAbsolutePath() + "/fade.aac";
@@ -983,7 +983,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 "-af",
                 // A side set to off gets the pass-through anull, because afade reads d=0 as its
                 // default length of one second.
-                (f1 > 0 ? "afade=t=in:ss=0:d=" + f1 : "anull") + "," + (f2 > 0 ? "afade=t=out:st=" + ((bg_video.getDuration() / 1000) - f2) + ":d=" + f2 : "anull"),
+                (fadeInSecs > 0 ? "afade=t=in:ss=0:d=" + fadeInSecs : "anull") + "," + (fadeOutSecs > 0 ? "afade=t=out:st=" + ((bg_video.getDuration() / 1000) - fadeOutSecs) + ":d=" + fadeOutSecs : "anull"),
                 "-preset",
                 "ultrafast",
                 fname});
@@ -1004,7 +1004,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
         folder.mkdirs();
         // The timestamped name keeps each export distinct in the user folder, unlike the fixed
         // .temp names.
-        String fname = folder.getAbsolutePath() + "/" + "Video_" + System.currentTimeMillis() + ".mp4";
+        String fname = folder.getAbsolutePath() + "/Video_" + System.currentTimeMillis() + ".mp4";
         File file = new File(fname);
         if (file.exists())
             file.delete();
@@ -1028,7 +1028,7 @@ public class SAKET_VideoEditActivity extends AppCompatActivity {
                 "-i",
                 videoPath,
                 "-ss",
-                0 + "",
+                "0",
                 "-i",
                 AudioPath,
                 "-c:v",

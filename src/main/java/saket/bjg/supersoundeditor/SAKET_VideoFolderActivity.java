@@ -86,13 +86,13 @@ public class SAKET_VideoFolderActivity extends AppCompatActivity {
         return name.endsWith(".mp4") || name.endsWith(".3gp") || name.endsWith(".mkv");
     }
 
-    /** Walks the tree as SAKET_MusicListActivity.checkDictionary does, noting each video's folder. */
-    void checkDictionary(File dir) {
+    /** Walks the tree as SAKET_MusicListActivity.scanDirectory does, noting each video's folder. */
+    void scanDirectory(File dir) {
         try {
             for (File file : dir.listFiles()) {
                 if (file.isDirectory()) {
                     if (!file.getName().startsWith(".")) {
-                        checkDictionary(file);
+                        scanDirectory(file);
                     }
                 } else if (file.isFile() && file.canRead() && file.getTotalSpace() > 0
                         && !file.getName().startsWith(".") && isVideo(file.getName())) {
@@ -115,7 +115,7 @@ public class SAKET_VideoFolderActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            checkDictionary(Environment.getExternalStorageDirectory());
+            scanDirectory(Environment.getExternalStorageDirectory());
             return null;
         }
 
