@@ -797,12 +797,12 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
      * reloads. vol1 is reapplied because a new player starts at full volume. On failure this
      * closes an open panel or leaves the screen, then shows a toast.
      */
-    void setMediaPlay(String i) {
+    void setMediaPlay(String path) {
         try {
             resetPlayer();
 
             mPlayer1 = new MediaPlayer();
-            mPlayer1.setDataSource(i);
+            mPlayer1.setDataSource(path);
             mPlayer1.prepare();
             String time = SAKET_Help.getDuration(mPlayer1.getDuration());
             player_seek.setMax(mPlayer1.getDuration());
@@ -831,14 +831,14 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
     /**
      * Replaces any earlier music preview player and applies vol2. A load error only shows a toast.
      */
-    void setMediaPlay2(String i) {
+    void setMediaPlay2(String path) {
         if (mPlayer2 != null) {
             mPlayer2.release();
         }
         mPlayer2 = new MediaPlayer();
         try {
 
-            mPlayer2.setDataSource(i);
+            mPlayer2.setDataSource(path);
             mPlayer2.prepare();
             mPlayer2.setVolume(vol2, vol2);
         } catch (Exception e) {
@@ -887,7 +887,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         SAKET_Help.gone(speed_lay);
     }
 
-    void ChangeAudio(String i) {
+    void ChangeAudio(String path) {
 
         try {
             File base1 = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
@@ -939,7 +939,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
 
             SAKET_Help.showLog(filter);
 
-            String[] command = {"-i", i, "-af", filter, "-preset", "ultrafast", output};
+            String[] command = {"-i", path, "-af", filter, "-preset", "ultrafast", output};
 
             // The output is loaded only once the command has finished and succeeded.
             execute(command, () -> {
@@ -1038,11 +1038,11 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         }
     }
 
-    void cutMP3(String i) {
+    void cutMP3(String path) {
         File base1 = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
         base1.mkdirs();
-        String fx = base1.getAbsolutePath() + "/cutmp3.mp3";
-        File file = new File(fx);
+        String output = base1.getAbsolutePath() + "/cutmp3.mp3";
+        File file = new File(output);
         if (file.exists()) {
             file.delete();
         }
@@ -1051,14 +1051,14 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         // player_seek's max is mPlayer1's duration, set in setMediaPlay. Example: a 90 000 ms main
         // track gives -ss of 0 and -t of 90 000 ms, both formatted by getDuration.
         execute(new String[]{"-i",
-                i,
+                path,
                 "-ss", SAKET_Help.getDuration(0L),
                 "-t", SAKET_Help.getDuration(player_seek.getMax()),
                 "-async", "1", "-preset", "ultrafast",
-                fx}, () -> {
+                output}, () -> {
             // From here SAKET_Help.mAudioPath points at the cut music instead of the picked file.
             // ToAAC starts with the main track.
-            SAKET_Help.mAudioPath = fx;
+            SAKET_Help.mAudioPath = output;
             ToAAC(AudioPath);
         });
     }
@@ -1069,32 +1069,32 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
      * Pass two bakes vol2 into the music as toMP31.mp3 and goes on to MixAudio. Example: vol1 0.75
      * gives the filter "volume=0.75".
      */
-    void ToAAC(String i) {
+    void ToAAC(String path) {
         File base1 = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
         base1.mkdirs();
-        String fx, vol;
+        String output, vol;
         if (second) {
-            fx = base1.getAbsolutePath() + "/toMP31.mp3";
+            output = base1.getAbsolutePath() + "/toMP31.mp3";
             vol = "volume=" + vol2;
         } else {
-            fx = base1.getAbsolutePath() + "/toMP32.mp3";
+            output = base1.getAbsolutePath() + "/toMP32.mp3";
             vol = "volume=" + vol1;
         }
-        File file = new File(fx);
+        File file = new File(output);
         if (file.exists()) {
             file.delete();
         }
         execute(new String[]{"-i",
-                i,
+                path,
                 "-filter:a",
                 vol,
                 "-preset", "ultrafast",
-                fx}, () -> {
+                output}, () -> {
             if (second) {
-                SAKET_Help.mAudioPath = fx;
+                SAKET_Help.mAudioPath = output;
                 MixAudio();
             } else {
-                AudioPath = fx;
+                AudioPath = output;
                 second = true;
                 ToAAC(SAKET_Help.mAudioPath);
             }
@@ -1104,8 +1104,8 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
     void MixAudio() {
         File base1 = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
         base1.mkdirs();
-        String fx = base1.getAbsolutePath() + "/MixAudio.aac";
-        File file = new File(fx);
+        String output = base1.getAbsolutePath() + "/MixAudio.aac";
+        File file = new File(output);
         if (file.exists()) {
             file.delete();
         }
@@ -1125,7 +1125,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 "-filter_complex",
                 "amix=inputs=2:duration=" + s,
                 "-preset", "ultrafast",
-                fx}, () -> {
+                output}, () -> {
             // Both volumes are now baked into the mixed file. vol1 and its slider go back to 100%
             // so preview doesn't apply them a second time. The preview music player is released
             // by setMediaPlay's resetPlayer.
@@ -1133,7 +1133,7 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
             SAKET_Help.mAudioPath = null;
             pausePlayer();
 
-            AudioPath = fx;
+            AudioPath = output;
             sv_seek.setProgress(100);
             vol1 = 1;
             setMediaPlay(AudioPath);
@@ -1145,12 +1145,12 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
 
     boolean second;
 
-    void TrimMP3(String i) {
+    void TrimMP3(String path) {
         File base1 = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
         base1.mkdirs();
         // A second trim reads the first one's file, so it writes the other scratch name.
-        String fx = base1.getAbsolutePath() + (i.endsWith("/trimmp3.mp3") ? "/trimmp3b.mp3" : "/trimmp3.mp3");
-        File file = new File(fx);
+        String output = base1.getAbsolutePath() + (path.endsWith("/trimmp3.mp3") ? "/trimmp3b.mp3" : "/trimmp3.mp3");
+        File file = new File(output);
         if (file.exists()) {
             file.delete();
         }
@@ -1159,14 +1159,14 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         // thumb. -t is the selected span. Example: thumbs at 5 000 and 20 000 ms start at 5 s and
         // keep 15 s.
         execute(new String[]{"-i",
-                i,
+                path,
                 "-ss", leftTime.getText().toString(),
                 "-t", SAKET_Help.getDuration(seek_bar.getRightProgress() - seek_bar.getLeftProgress()),
                 "-async", "1",
                 "-preset", "ultrafast",
-                fx}, () -> {
+                output}, () -> {
             // The trimmed file becomes the working audio for all later edits.
-            AudioPath = fx;
+            AudioPath = output;
             setMediaPlay(AudioPath);
             // trim_cancel's handler hides the panels and shows the main panel. SpeedMP3 reuses it
             // the same way.
@@ -1174,11 +1174,11 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         });
     }
 
-    void SpeedMP3(String i) {
+    void SpeedMP3(String path) {
         File base1 = new File(SAKET_Help.getFolderPath(mActivity) + "/.temp");
         base1.mkdirs();
-        String fx = base1.getAbsolutePath() + "/speed.mp3";
-        File file = new File(fx);
+        String output = base1.getAbsolutePath() + "/speed.mp3";
+        File file = new File(output);
         if (file.exists()) {
             file.delete();
         }
@@ -1186,16 +1186,16 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         // The "x" is stripped from the label, so "1.5x" becomes atempo=1.5. The slider keeps the
         // value between 0.5 and 2.0.
         execute(new String[]{"-i",
-                i, "-filter:a",
+                path, "-filter:a",
                 "atempo="+speed_value.getText().toString().replace("x",""),
                 "-vn",
                 "-preset",
                 "ultrafast",
-                fx}, () -> {
+                output}, () -> {
             // Once set, change_speed refuses another speed change until reset clears this flag.
             speedDone = true;
             SAKET_Help.showLog("Success Speeding");
-            AudioPath = fx;
+            AudioPath = output;
             setMediaPlay(AudioPath);
             trim_cancel.performClick();
         });
@@ -1209,8 +1209,8 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
         base2.mkdirs();
         // The saved file goes to the folder root with a millisecond timestamp in its name, so
         // every save makes a new file. The .temp intermediates are deleted afterwards.
-        String fx2 = base2.getAbsolutePath() + "/EditAudio_" + System.currentTimeMillis() + ".mp3";
-        File file = new File(fx2);
+        String output = base2.getAbsolutePath() + "/EditAudio_" + System.currentTimeMillis() + ".mp3";
+        File file = new File(output);
         if (file.exists()) {
             file.delete();
         }
@@ -1228,14 +1228,14 @@ public class SAKET_AudioEditActivity extends AppCompatActivity {
                 "-af",
                 fadeIn + "," + fadeOut,
                 "-preset", "ultrafast",
-                fx2}, () -> {
+                output}, () -> {
             SAKET_Help.deleteRecursive(new File(SAKET_Help.getFolderPath(mActivity) + "/.temp"));
             progress.dismiss();
             // The saved path is published in SAKET_Help.mMusicPath before SAKET_MusicPlayerActivity is
             // opened.
-            SAKET_Help.mMusicPath = fx2;
+            SAKET_Help.mMusicPath = output;
             // The media scan makes the new file show up in media queries.
-            MediaScannerConnection.scanFile(mActivity, new String[]{fx2}, new String[]{
+            MediaScannerConnection.scanFile(mActivity, new String[]{output}, new String[]{
                     "audio/*"}, null);
                 // Flag "0" pins the counter at 0, so every save counts as even and tries an
                 // interstitial. Otherwise only counts 0, 2, 4 and so on try one. The counter is static
