@@ -37,7 +37,7 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
     TextView title, start_time, end_time, filename;
     ImageView back, play_pause, delete, share, art;
     SeekBar player_seek;
-    MediaPlayer bg_video;
+    MediaPlayer mediaPlayer;
     Context mContext;
     private FrameLayout adContainerView;
     AdView adView;
@@ -88,15 +88,15 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
         delete = findViewById(R.id.delete);
         share = findViewById(R.id.share);
 
-        bg_video = new MediaPlayer();
+        mediaPlayer = new MediaPlayer();
         // prepare() is synchronous. If it throws, the user is told and the screen is left.
         try {
-            bg_video.setDataSource(SAKET_Help.mMusicPath);
-            bg_video.prepare();
-            bg_video.start();
+            mediaPlayer.setDataSource(SAKET_Help.mMusicPath);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
             seekUpdation();
 
-            bg_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     play_pause.setImageResource(R.drawable.play_button1);
@@ -113,15 +113,15 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
         play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (bg_video.isPlaying()) {
-                    bg_video.pause();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
                     play_pause.setImageResource(R.drawable.play_button1);
                 } else {
                     // Pending updates are cleared before restarting, so only one 10 ms refresh
                     // loop runs at a time.
                     seekHandler.removeCallbacksAndMessages(null);
                     seekUpdation();
-                    bg_video.start();
+                    mediaPlayer.start();
                     play_pause.setImageResource(R.drawable.pause_button1);
                 }
             }
@@ -133,7 +133,7 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
                 // Only drags by the user seek. The setProgress calls in seekUpdation report
                 // fromUser = false, so they never feed back into seekTo.
                 if (b) {
-                    bg_video.seekTo(i);
+                    mediaPlayer.seekTo(i);
                 }
             }
 
@@ -238,12 +238,12 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
     // Refreshes time labels and seek bar, then reschedules itself
     public void seekUpdation() {
         try {
-            String dur = SAKET_Help.getDuration(bg_video.getDuration());
+            String dur = SAKET_Help.getDuration(mediaPlayer.getDuration());
             end_time.setText(dur);
-            player_seek.setMax(bg_video.getDuration());
-            String corDur = SAKET_Help.getDuration(bg_video.getCurrentPosition());
+            player_seek.setMax(mediaPlayer.getDuration());
+            String corDur = SAKET_Help.getDuration(mediaPlayer.getCurrentPosition());
             start_time.setText(corDur);
-            player_seek.setProgress(bg_video.getCurrentPosition());
+            player_seek.setProgress(mediaPlayer.getCurrentPosition());
             seekHandler.postDelayed(run, 10);
         } catch (Exception e) {
             SAKET_Help.showLog(e.toString());
@@ -253,7 +253,7 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         try {
-            bg_video.pause();
+            mediaPlayer.pause();
             play_pause.setImageResource(R.drawable.play_button1);
         } catch (Exception e) {
             SAKET_Help.showLog(e.toString());
@@ -267,7 +267,7 @@ public class SAKET_MusicPlayerActivity extends AppCompatActivity {
             // release() frees the player and the seek loop ends before the main screen starts,
             // and this screen is finished.
             seekHandler.removeCallbacksAndMessages(null);
-            bg_video.release();
+            mediaPlayer.release();
         } catch (Exception e) {
             SAKET_Help.showLog(e.toString());
         }

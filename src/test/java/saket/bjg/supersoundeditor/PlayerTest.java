@@ -82,7 +82,7 @@ public class PlayerTest {
         InputStream in = app().getContentResolver().openInputStream(uri);
         assertArrayEquals(Files.readAllBytes(song.toPath()), in.readAllBytes());
 
-        MediaPlayer music = player.bg_video;
+        MediaPlayer music = player.mediaPlayer;
         tap(player.findViewById(R.id.back));
         assertTrue(player.isFinishing());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
